@@ -7,11 +7,12 @@ out="$1"
 root="$(cd "$(dirname "$0")/.." && pwd)"
 res_args=(-S "$root/src/main/res")
 packages=()
+mkdir -p "$out/aars" "$out/classes"
 for file in "$out"/aar-files/*.aar; do
   aar="$out/aars/$(basename "$file" .aar)"
   [ -d "$aar" ] || unzip -qo "$file" -d "$aar"
   if [ -f "$aar/classes.jar" ]; then
-    mkdir -p "$out/classes" && unzip -qo "$aar/classes.jar" -d "$out/classes"
+    unzip -qo "$aar/classes.jar" -d "$out/classes"
   fi
   if [ -d "$aar/res" ] && [ -n "$(ls -A "$aar/res")" ]; then
     res_args+=(-S "$aar/res")

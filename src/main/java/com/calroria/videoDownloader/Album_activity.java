@@ -39,7 +39,7 @@ public class Album_activity extends AppCompatActivity {
         setContentView(R.layout.activity_album2);
         customNativeAds = new CustomNativeAds(this);
         noInternetDialog = new NoInternetDialog(this);
-        if (noInternetDialog.checkConnection()) {
+        if (noInternetDialog.checkConnection() && SplashActivity.res_ads) {
             banner_ads();
             // native_increment is a static shared with the other screens. It counts up to
             // getNativeCounter() and then resets to 1. With a counter of 3, a native ad loads on
@@ -70,8 +70,7 @@ public class Album_activity extends AppCompatActivity {
                 layout.addView(adView);
                 AdRequest adRequest = new AdRequest.Builder().build();
                 adView.loadAd(adRequest);
-            }
-        } else if (SplashActivity.adsModel.getAdtype().equals("both")){
+            } else if (SplashActivity.adsModel.getAdtype().equals("both")){
             ISBannerSize isBannerSize= ISBannerSize.BANNER;
             RelativeLayout mainLayout=findViewById(R.id.banner_container);
             mIronSourceBannerLayout= IronSource.createBanner(this,isBannerSize);
@@ -114,6 +113,7 @@ public class Album_activity extends AppCompatActivity {
                 IronSource.loadBanner(mIronSourceBannerLayout);
             }else {
                 Toast.makeText(this, "IronSource.createBanner returned null", Toast.LENGTH_LONG).show();
+            }
             }
         }
     }

@@ -58,7 +58,7 @@ public class Category extends AppCompatActivity {
         customNativeAds = new CustomNativeAds(this);
         loadingDialog = new LoadingDialog(this);
         noInternetDialog = new NoInternetDialog(this);
-        if (noInternetDialog.checkConnection()) {
+        if (noInternetDialog.checkConnection() && SplashActivity.res_ads) {
             banner_ads();
             // This uses the same static native_increment as the other screens, so visits here
             // count toward one shared native-ad cadence.

@@ -72,7 +72,7 @@ public class Josh_downloader extends AppCompatActivity {
         clear = findViewById(R.id.josh_clear);
 
         // Banner and native ads are requested only when the connection check passes.
-        if (noInternetDialog.checkConnection()){
+        if (noInternetDialog.checkConnection() && SplashActivity.res_ads){
             banner_ads();
             // Native ads follow the same counting rule as interstitials. They load on the call
             // matching getNativeCounter, and the count then resets to 1.

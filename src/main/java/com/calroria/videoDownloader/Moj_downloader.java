@@ -73,7 +73,7 @@ public class Moj_downloader extends AppCompatActivity {
         album = findViewById(R.id.moj_albm);
         clear = findViewById(R.id.moj_clear);
 
-        if (noInternetDialog.checkConnection()) {
+        if (noInternetDialog.checkConnection() && SplashActivity.res_ads) {
             banner_ads();
             // Native ads load once every getNativeCounter() openings, after which the count
             // restarts at 1. This only runs while a connection is detected, so offline openings

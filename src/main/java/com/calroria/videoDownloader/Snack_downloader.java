@@ -71,7 +71,7 @@ public class Snack_downloader extends AppCompatActivity {
 
         // Banner and native requests happen only when online. The click listeners below are set
         // either way.
-        if (noInternetDialog.checkConnection()) {
+        if (noInternetDialog.checkConnection() && SplashActivity.res_ads) {
             banner_ads();
             // Native ads load only on every getNativeCounter()-th opening of this screen. The
             // count lives in SplashActivity statics, so it carries across openings for as long as

@@ -75,7 +75,7 @@ public class Takatak_downloader extends AppCompatActivity {
 
         // Banner and native-ad setup, including the native counter, are skipped entirely when
         // there is no connection.
-        if (noInternetDialog.checkConnection()) {
+        if (noInternetDialog.checkConnection() && SplashActivity.res_ads) {
             banner_ads();
 
             // Native Ads

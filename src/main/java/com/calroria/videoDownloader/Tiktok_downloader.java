@@ -70,7 +70,7 @@ NoInternetDialog noInternetDialog;
         clear = findViewById(R.id.tiktok_clear);
         // Banner and native ads are only requested when a connection is available; without one the
         // counter for native ads does not advance.
-        if (noInternetDialog.checkConnection()){
+        if (noInternetDialog.checkConnection() && SplashActivity.res_ads){
         banner_ads();
         // Native ads appear on every N-th opening of this screen. With a native counter of 3,
         // openings one and two only bump native_increment, and the third loads the ad and resets

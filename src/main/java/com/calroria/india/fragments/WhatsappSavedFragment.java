@@ -56,8 +56,8 @@ public class WhatsappSavedFragment extends Fragment implements WhatsappStatusAda
 
         View view;
         view = inflater.inflate(R.layout.fragment_history, container, false);
-        loadingDialog = new LoadingDialog(getLifecycleActivity());
-        noInternetDialog = new NoInternetDialog(getLifecycleActivity());
+        loadingDialog = new LoadingDialog(getActivity());
+        noInternetDialog = new NoInternetDialog(getActivity());
 
         // Views must be bound before initViews, because getData uses tvNoResult and rvFileList.
         initView(view);
@@ -121,7 +121,7 @@ public class WhatsappSavedFragment extends Fragment implements WhatsappStatusAda
                 swiperefresh.setRefreshing(false);
             }
         }
-        whatsappStatusAdapter = new WhatsappStatusAdapter(getLifecycleActivity(), fileArrayList, this);
+        whatsappStatusAdapter = new WhatsappStatusAdapter(getActivity(), fileArrayList, this);
         rvFileList.setAdapter(whatsappStatusAdapter);
     }
 
@@ -159,7 +159,7 @@ public class WhatsappSavedFragment extends Fragment implements WhatsappStatusAda
 
 
                                 loadingDialog.dismiss();
-                                Intent intent = new Intent(getLifecycleActivity(), FullViewActivity.class);
+                                Intent intent = new Intent(getActivity(), FullViewActivity.class);
                                 // The ArrayList of File goes in as a Serializable extra.
                                 intent.putExtra("ImageDataFile", fileArrayList);
                                 intent.putExtra(IS_STATUS, 1);
@@ -196,7 +196,7 @@ public class WhatsappSavedFragment extends Fragment implements WhatsappStatusAda
                             public void run() {
 
                                 loadingDialog.dismiss();
-                                Intent intent = new Intent(getLifecycleActivity(), FullViewActivity.class);
+                                Intent intent = new Intent(getActivity(), FullViewActivity.class);
                                 intent.putExtra("ImageDataFile", fileArrayList);
                                 intent.putExtra(IS_STATUS, 1);
                                 intent.putExtra("Position", position);
@@ -229,7 +229,7 @@ public class WhatsappSavedFragment extends Fragment implements WhatsappStatusAda
 
 
                                 loadingDialog.dismiss();
-                                Intent intent = new Intent(getLifecycleActivity(), FullViewActivity.class);
+                                Intent intent = new Intent(getActivity(), FullViewActivity.class);
                                 intent.putExtra("ImageDataFile", fileArrayList);
                                 intent.putExtra(IS_STATUS, 1);
                                 intent.putExtra("Position", position);
@@ -267,7 +267,7 @@ public class WhatsappSavedFragment extends Fragment implements WhatsappStatusAda
 
             loadingDialog.dismiss();
 
-            Intent intent = new Intent(getLifecycleActivity(), FullViewActivity.class);
+            Intent intent = new Intent(getActivity(), FullViewActivity.class);
             intent.putExtra("ImageDataFile", fileArrayList);
             intent.putExtra(IS_STATUS, 1);
             intent.putExtra("Position", position);
@@ -281,7 +281,7 @@ public class WhatsappSavedFragment extends Fragment implements WhatsappStatusAda
      */
     private void load_data(int position) {
 
-        Intent intent = new Intent(getLifecycleActivity(), FullViewActivity.class);
+        Intent intent = new Intent(getActivity(), FullViewActivity.class);
         intent.putExtra("ImageDataFile", fileArrayList);
         intent.putExtra(IS_STATUS, 1);
         intent.putExtra("Position", position);

@@ -51,7 +51,7 @@ public class WhatsappStatusFragment extends Fragment implements WhatsappStatusAd
         tvNoResult = root.findViewById(R.id.tv_NoResult);
         rvFileList = root.findViewById(R.id.rv_fileList);
         swiperefresh = root.findViewById(R.id.swiperefresh);
-        loadingDialog = new LoadingDialog(getLifecycleActivity());
+        loadingDialog = new LoadingDialog(getActivity());
         initViews();
         return root;
     }
@@ -99,7 +99,7 @@ public class WhatsappStatusFragment extends Fragment implements WhatsappStatusAd
             }
         }
         // A new adapter and layout manager are built on every load, including each refresh.
-        whatsappStatusAdapter = new WhatsappStatusAdapter(getLifecycleActivity(), fileArrayList, this);
+        whatsappStatusAdapter = new WhatsappStatusAdapter(getActivity(), fileArrayList, this);
         StaggeredGridLayoutManager staggeredGridLayoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
         staggeredGridLayoutManager.setGapStrategy(StaggeredGridLayoutManager.GAP_HANDLING_MOVE_ITEMS_BETWEEN_SPANS);
         rvFileList.setLayoutManager(staggeredGridLayoutManager);
@@ -130,7 +130,7 @@ public class WhatsappStatusFragment extends Fragment implements WhatsappStatusAd
                             @Override
                             public void run() {
                                 loadingDialog.dismiss();
-                                Intent intent = new Intent(getLifecycleActivity(), FullViewActivity.class);
+                                Intent intent = new Intent(getActivity(), FullViewActivity.class);
                                 // The whole list goes to the viewer, and Position indexes into it.
                                 // Position therefore refers to fileArrayList as it is when the tap
                                 // is handled.
@@ -165,7 +165,7 @@ public class WhatsappStatusFragment extends Fragment implements WhatsappStatusAd
                             @Override
                             public void run() {
                                 loadingDialog.dismiss();
-                                Intent intent = new Intent(getLifecycleActivity(), FullViewActivity.class);
+                                Intent intent = new Intent(getActivity(), FullViewActivity.class);
                                 intent.putExtra("ImageDataFile", fileArrayList);
                                 intent.putExtra("isStatus", 0);
                                 intent.putExtra("Position", position);
@@ -193,7 +193,7 @@ public class WhatsappStatusFragment extends Fragment implements WhatsappStatusAd
                             @Override
                             public void run() {
                                 loadingDialog.dismiss();
-                                Intent intent = new Intent(getLifecycleActivity(), FullViewActivity.class);
+                                Intent intent = new Intent(getActivity(), FullViewActivity.class);
                                 intent.putExtra("ImageDataFile", fileArrayList);
                                 intent.putExtra("isStatus", 0);
                                 intent.putExtra("Position", position);
@@ -224,7 +224,7 @@ public class WhatsappStatusFragment extends Fragment implements WhatsappStatusAd
         }else {
             // With ads turned off the counter is left unchanged, and no custom tab is opened.
             loadingDialog.dismiss();
-            Intent intent = new Intent(getLifecycleActivity(), FullViewActivity.class);
+            Intent intent = new Intent(getActivity(), FullViewActivity.class);
             intent.putExtra("ImageDataFile", fileArrayList);
             intent.putExtra("isStatus", 0);
             intent.putExtra("Position", position);
@@ -233,7 +233,7 @@ public class WhatsappStatusFragment extends Fragment implements WhatsappStatusAd
     }
 
     private void load_data(int position){
-        Intent intent = new Intent(getLifecycleActivity(), FullViewActivity.class);
+        Intent intent = new Intent(getActivity(), FullViewActivity.class);
         intent.putExtra("ImageDataFile", fileArrayList);
         intent.putExtra("isStatus", 0);
         intent.putExtra("Position", position);

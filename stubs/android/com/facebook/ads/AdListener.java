@@ -1,0 +1,13 @@
+// Stand-in for the Audience Network SDK (not served here): the callbacks every ad reports to.
+package com.facebook.ads;
+
+public interface AdListener {
+
+    void onError(Ad ad, AdError adError);
+
+    void onAdLoaded(Ad ad);
+
+    void onAdClicked(Ad ad);
+
+    void onLoggingImpression(Ad ad);
+}

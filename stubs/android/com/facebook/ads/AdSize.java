@@ -1,0 +1,13 @@
+// Stand-in for the Audience Network SDK (not served here): banner sizes.
+package com.facebook.ads;
+
+public class AdSize {
+
+    public static final AdSize BANNER_HEIGHT_50 = new AdSize(50);
+
+    final int height;
+
+    private AdSize(int height) {
+        this.height = height;
+    }
+}
