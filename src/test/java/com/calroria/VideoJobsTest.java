@@ -21,6 +21,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.URLUtil;
 
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -38,6 +39,7 @@ import com.facebook.ads.AudienceNetworkAds;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.gson.JsonObject;
+import com.squareup.picasso.PicassoProvider;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -46,14 +48,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Map;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -65,7 +70,7 @@ import java.util.zip.ZipOutputStream;
 public class VideoJobsTest {
 
     @Before
-    public void setUp() {
+    public void setUp() throws ReflectiveOperationException {
         TestBackend.start();
         AudienceNetworkAds.fill = true;
         SplashActivity.res_ads = false;
@@ -82,10 +87,18 @@ public class VideoJobsTest {
         Tiktok_Videos.firstTimeGuideLine = true;
         Tiktok_Videos.playvideoads = false;
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        // As on a phone, Pictures/ sits in the external storage root the FileProvider shares from;
+        // FileProvider keeps its roots for the process, while each test here has new folders.
+        ShadowEnvironment.setExternalStorageDirectory(
+                Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getParentFile().toPath());
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
     }
 
     @Test
     public void gridTapOpensTheVideoListDirectlyOrAfterTheInterstitial() {
+        Robolectric.setupContentProvider(PicassoProvider.class);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         RecyclerView grid = main.findViewById(R.id.all_videos);
         idleUntil(() -> grid.getChildCount() > 2);
@@ -141,7 +154,7 @@ public class VideoJobsTest {
         Tiktok_Videos feed = Robolectric.buildActivity(Tiktok_Videos.class).setup().get();
         assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.btn_got_it) != null);
         RecyclerView pages = feed.findViewById(R.id.recyclerview);
-        idleUntil(() -> playerOf(pages, 0) != null);
+        idleUntil(() -> playerOf(pages, 0) != null && feed.findViewById(R.id.progressbar_rl).getVisibility() == View.GONE);
         for (VideoModel v : ((TikAdapter) pages.getAdapter()).dataList) {
             assertEquals("funny", v.getCategory());
         }

@@ -7,14 +7,10 @@ import java.util.Map;
 
 public final class CacheDataSourceFactory {
 
-    private final SimpleCache cache;
     private final DefaultHttpDataSourceFactory upstreamFactory;
-    private final int flags;
 
     public CacheDataSourceFactory(SimpleCache cache, DefaultHttpDataSourceFactory upstreamFactory, int flags) {
-        this.cache = cache;
         this.upstreamFactory = upstreamFactory;
-        this.flags = flags;
     }
 
     public Map<String, String> getRequestHeaders() {
