@@ -11,9 +11,11 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.view.Gravity;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
+import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
@@ -24,6 +26,7 @@ import com.calroria.india.Retrofit.APIClientSwag;
 import com.calroria.india.activity.MainActivity;
 import com.calroria.india.activity.SearchActivity;
 import com.calroria.india.activity.SplashActivity;
+import com.calroria.india.activity.WhatsappActivity;
 import com.calroria.india.adapter.VideoAdapter;
 import com.calroria.model.VideoModel;
 import com.calroria.videoDownloader.MainCategory;
@@ -138,17 +141,15 @@ public class BackendJobsTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         RecyclerView categories = main.findViewById(R.id.all_category);
         RecyclerView videos = main.findViewById(R.id.all_videos);
-        await(() -> count(categories) == 5 && count(videos) == 10);
+        await(() -> count(categories) == 5 && count(videos) == 20);
 
         RecyclerView.Adapter<?> first = videos.getAdapter();
         refresh(main);
-        await(() -> videos.getAdapter() != first && count(videos) == 10);
+        await(() -> videos.getAdapter() != first && count(videos) == 20);
 
-        // Latest holds 21 videos: pages of 10, 10 and 1.
-        videos.scrollToPosition(9);
-        await(() -> count(videos) == 20);
+        // Latest holds 33 videos: pages of 20 and 13.
         videos.scrollToPosition(19);
-        await(() -> count(videos) == 21);
+        await(() -> count(videos) == 33);
     }
 
     @Test
@@ -169,6 +170,17 @@ public class BackendJobsTest {
         categories.findViewHolderForAdapterPosition(2).itemView.performClick();
         assertEquals("funny", startedSearch(main));
         assertEquals("category_funny", MainActivity.selectedCategory);
+
+        // Nothing draws here, so the drawer's slide is stepped the way each drawn frame does.
+        DrawerLayout drawer = main.findViewById(R.id.drawer_layout);
+        main.findViewById(R.id.home).performClick();
+        for (int frame = 0; frame < 50; frame++) {
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(20));
+            drawer.computeScroll();
+        }
+        assertTrue(drawer.isDrawerOpen(Gravity.START));
+        main.findViewById(R.id.save_wp).performClick();
+        assertEquals(WhatsappActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -176,15 +188,15 @@ public class BackendJobsTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class).putExtra("tag_search", "Love ");
         SearchActivity activity = Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
         RecyclerView videos = activity.findViewById(R.id.all_videos);
-        await(() -> count(videos) == 10);
+        await(() -> count(videos) == 20);
 
         RecyclerView.Adapter<?> first = videos.getAdapter();
         refresh(activity);
-        await(() -> videos.getAdapter() != first && count(videos) == 10);
+        await(() -> videos.getAdapter() != first && count(videos) == 20);
 
-        // 12 "Love" videos and "Birthday Love Wishes".
-        videos.scrollToPosition(9);
-        await(() -> count(videos) == 13);
+        // 24 "Love" videos and "Birthday Love Wishes".
+        videos.scrollToPosition(19);
+        await(() -> count(videos) == 25);
     }
 
     @Test
@@ -207,14 +219,13 @@ public class BackendJobsTest {
 
     @Test
     public void categoryVideosComeInPagesNewestFirstAndLatestLeavesOutFunny() throws Exception {
-        assertEquals(10, page("cat", "funny", 1).size());
-        assertEquals(2, page("cat", "funny", 2).size());
+        assertEquals(20, page("cat", "funny", 1).size());
+        assertEquals(5, page("cat", "funny", 2).size());
         assertTrue(page("cat", "funny", 3).isEmpty());
 
         List<VideoModel> latest = new ArrayList<>(page("cat", "Latest", 1));
         latest.addAll(page("cat", "Latest", 2));
-        latest.addAll(page("cat", "Latest", 3));
-        assertEquals(21, latest.size());
+        assertEquals(33, latest.size());
         assertEquals("Love Song 9", latest.get(0).getTitle());
         for (VideoModel v : latest) {
             assertFalse(v.getCategory().equals("funny"));
@@ -232,8 +243,8 @@ public class BackendJobsTest {
             found.addAll(APIClientSwag.getInterface().getSearchedVideo(body).execute().body().getMsg());
         }
 
-        // The 12 "Love" videos and one of another category whose title holds the term.
-        assertEquals(13, found.size());
+        // The 24 "Love" videos and one of another category whose title holds the term.
+        assertEquals(25, found.size());
         boolean byTitle = false;
         for (VideoModel v : found) {
             assertTrue((v.getTitle() + v.getCategory()).toLowerCase(Locale.ROOT).contains("love"));

@@ -196,10 +196,10 @@ public class VideoJobsTest {
         assertNotSame(first, playerOf(pages, 1));
         assertEquals(1, Tiktok_Videos.swipUp_count);
 
-        // The first page holds only 10 videos, so the count is carried to the 15th drag here.
-        Tiktok_Videos.swipUp_count = 14;
-        swipeUp(pages);
-        idleUntil(() -> pages.getAdapter().getItemCount() == 12);
+        for (int i = 2; i <= 15; i++) {
+            swipeUp(pages);
+        }
+        idleUntil(() -> pages.getAdapter().getItemCount() == 25);
         assertEquals(0, Tiktok_Videos.swipUp_count);
     }
 
@@ -261,7 +261,7 @@ public class VideoJobsTest {
     private void assertOpensVideoList(Intent intent, int position) {
         assertEquals(VideoListActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(position, intent.getIntExtra("position", -1));
-        assertEquals(10, ((ArrayList<?>) intent.getSerializableExtra("mdata")).size());
+        assertEquals(20, ((ArrayList<?>) intent.getSerializableExtra("mdata")).size());
     }
 
     private static File saved(VideoModel video) {

@@ -825,7 +825,7 @@ public class Tiktok_Videos extends AppCompatActivity implements Player.EventList
         if (isLoading) {
             pBar.setVisibility(View.VISIBLE);
         } else {
-            pBar.setVisibility(View.VISIBLE);
+            pBar.setVisibility(View.GONE);
         }
     }
 
