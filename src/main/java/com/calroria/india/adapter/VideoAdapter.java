@@ -88,50 +88,33 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.CustomViewHo
         if (SplashActivity.res_ads) {
             if (SplashActivity.adsModel.getCounter() == SplashActivity.increment) {
                 if ("facebook".equals(SplashActivity.addtype)) {
-                    if (CustomInterstitialAds.interstitialAd.isAdLoaded()) {
-                        SplashActivity.increment = 1;
-                        new Handler().postDelayed(() -> {
-                            showAd(position);
-                            CustomInterstitialAds.interstitialAd.show();
-                        }, 2000);
-                    } else if (CustomInterstitialAds.ads) {
-                        new Handler().postDelayed(() -> checkAds(position), 1000);
-                    } else {
-                        loadingDialog.dismiss();
-                        openVideo(position);
-                    }
+                    showAdWhenLoaded(position, CustomInterstitialAds.interstitialAd.isAdLoaded(), () -> CustomInterstitialAds.interstitialAd.show());
                 } else if ("admob".equals(SplashActivity.addtype)) {
-                    if (CustomInterstitialAds.ginterstitialAd.isLoaded()) {
-                        SplashActivity.increment = 1;
-                        new Handler().postDelayed(() -> {
-                            showAd(position);
-                            CustomInterstitialAds.ginterstitialAd.show();
-                        }, 2000);
-                    } else if (CustomInterstitialAds.ads) {
-                        new Handler().postDelayed(() -> checkAds(position), 1000);
-                    } else {
-                        loadingDialog.dismiss();
-                        openVideo(position);
-                    }
+                    showAdWhenLoaded(position, CustomInterstitialAds.ginterstitialAd.isLoaded(), () -> CustomInterstitialAds.ginterstitialAd.show());
                 } else if ("both".equals(SplashActivity.addtype)) {
-                    if (IronSource.isInterstitialReady()) {
-                        SplashActivity.increment = 1;
-                        new Handler().postDelayed(() -> {
-                            showAd(position);
-                            IronSource.showInterstitial();
-                        }, 2000);
-                    } else if (CustomInterstitialAds.ads) {
-                        new Handler().postDelayed(() -> checkAds(position), 1000);
-                    } else {
-                        loadingDialog.dismiss();
-                        openVideo(position);
-                    }
+                    showAdWhenLoaded(position, IronSource.isInterstitialReady(), IronSource::showInterstitial);
                 }
             } else {
                 SplashActivity.increment++;
                 loadingDialog.dismiss();
                 openVideo(position);
             }
+        } else {
+            loadingDialog.dismiss();
+            openVideo(position);
+        }
+    }
+
+    // While an ad is still loading, checks again after a delay; a failed load opens the video.
+    private void showAdWhenLoaded(int position, boolean loaded, Runnable show) {
+        if (loaded) {
+            SplashActivity.increment = 1;
+            new Handler().postDelayed(() -> {
+                showAd(position);
+                show.run();
+            }, 2000);
+        } else if (CustomInterstitialAds.ads) {
+            new Handler().postDelayed(() -> checkAds(position), 1000);
         } else {
             loadingDialog.dismiss();
             openVideo(position);
