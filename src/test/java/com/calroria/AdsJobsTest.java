@@ -218,6 +218,21 @@ public class AdsJobsTest {
     }
 
     @Test
+    public void withAdsOffCategoryAndItsScreensOpenWithoutTheConfig() {
+        SplashActivity.res_ads = false;
+        SplashActivity.adsModel = null;
+        Category category = Robolectric.buildActivity(Category.class).setup().get();
+        category.findViewById(R.id.btn_moj).performClick();
+        assertEquals(Moj_downloader.class.getName(), nextStarted().getComponent().getClassName());
+        Class<?>[] screens = {Tiktok_downloader.class, Moj_downloader.class, Josh_downloader.class,
+                Takatak_downloader.class, Snack_downloader.class, Album_activity.class};
+        for (Class<?> screen : screens) {
+            Activity activity = Robolectric.buildActivity(screen.asSubclass(Activity.class)).setup().get();
+            assertEquals(0, ((ViewGroup) activity.findViewById(R.id.banner_container)).getChildCount());
+        }
+    }
+
+    @Test
     public void albumShowsIronSourceBannerAndNativeAd() {
         SplashActivity.adsModel = model("both", 100, 1, "");
         Album_activity album = Robolectric.buildActivity(Album_activity.class).setup().get();
