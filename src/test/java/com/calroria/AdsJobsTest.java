@@ -58,6 +58,14 @@ public class AdsJobsTest {
 
     @Before
     public void setUp() {
+        resetAds();
+        StartActivity.back = 0;
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    /** Every network fills, ads are on with a facebook config, and no counter or pending screen is set. */
+    static void resetAds() {
         AudienceNetworkAds.fill = true;
         AdRequest.fill = true;
         IronSource.fill = true;
@@ -68,11 +76,8 @@ public class AdsJobsTest {
         SplashActivity.exit_int = 0;
         SplashActivity.increment = 1;
         SplashActivity.native_increment = 1;
-        StartActivity.back = 0;
         MainCategory.gotoTikVideo = 0;
         CustomInterstitialAds.ads = true;
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
     @After

@@ -5,6 +5,7 @@ import static com.calroria.AdsJobsTest.count;
 import static com.calroria.AdsJobsTest.idleUntil;
 import static com.calroria.AdsJobsTest.model;
 import static com.calroria.AdsJobsTest.nextStarted;
+import static com.calroria.AdsJobsTest.resetAds;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
@@ -34,8 +35,6 @@ import com.calroria.india.adapter.TikAdapter;
 import com.calroria.india.adapter.VideoAdapter;
 import com.calroria.india.Retrofit.APIClientSwag;
 import com.calroria.model.VideoModel;
-import com.calroria.videoDownloader.MainCategory;
-import com.facebook.ads.AudienceNetworkAds;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.gson.JsonObject;
@@ -72,15 +71,8 @@ public class VideoJobsTest {
     @Before
     public void setUp() throws ReflectiveOperationException {
         TestBackend.start();
-        AudienceNetworkAds.fill = true;
+        resetAds();
         SplashActivity.res_ads = false;
-        SplashActivity.adsModel = model("facebook", 1, 100, "");
-        SplashActivity.addtype = null;
-        SplashActivity.splashAds = 2;
-        SplashActivity.exit_int = 0;
-        SplashActivity.increment = 1;
-        MainCategory.gotoTikVideo = 0;
-        CustomInterstitialAds.ads = true;
         VideoAdapter.video_ads = 0;
         MainActivity.videoType = "create_video";
         MainActivity.selectedCategory = "Latest";
