@@ -3,7 +3,6 @@ package com.calroria;
 import static android.os.Looper.getMainLooper;
 import static com.calroria.AdsJobsTest.count;
 import static com.calroria.AdsJobsTest.idleUntil;
-import static com.calroria.AdsJobsTest.model;
 import static com.calroria.AdsJobsTest.nextStarted;
 import static com.calroria.AdsJobsTest.resetAds;
 import static org.junit.Assert.assertEquals;
