@@ -31,7 +31,6 @@ import com.calroria.india.adapter.VideoAdapter;
 import com.calroria.model.VideoModel;
 import com.calroria.videoDownloader.MainCategory;
 import com.facebook.ads.AudienceNetworkAds;
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.squareup.picasso.PicassoProvider;
 
@@ -68,8 +67,8 @@ public class BackendJobsTest {
     @Before
     public void setUp() {
         TestBackend.start();
-        SplashActivity.adsModel = new Gson().fromJson("{\"adtype\":\"facebook\",\"counter\":3,\"gamezop\":\"5\"}", AdsModel.class);
         SplashActivity.res_ads = false;
+        SplashActivity.adsModel = null;
         SplashActivity.splashAds = 0;
         SplashActivity.exit_int = 0;
         SplashActivity.mylist.clear();
@@ -87,7 +86,6 @@ public class BackendJobsTest {
 
     @Test
     public void startFetchesTheConfigAndOpensHomeWhenTheInterstitialCloses() {
-        SplashActivity.adsModel = null;
         SplashActivity.res_ads = true;
         Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
 
@@ -107,7 +105,6 @@ public class BackendJobsTest {
         StubBackend empty = StubBackend.start(0, dir);
         System.setProperty("http.proxyPort", String.valueOf(empty.port()));
         try {
-            SplashActivity.adsModel = null;
             SplashActivity.res_ads = true;
             Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
 
@@ -123,7 +120,6 @@ public class BackendJobsTest {
     public void startOfflineShowsTheDialogAndStays() throws Exception {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
-        SplashActivity.adsModel = null;
         Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
 
         for (int i = 0; i < 10; i++) {

@@ -19,7 +19,6 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.calroria.Utils.AdsModel;
 import com.calroria.india.activity.AlbumActivity;
 import com.calroria.india.activity.FullViewActivity;
 import com.calroria.india.activity.MainActivity;
@@ -70,8 +69,7 @@ public class FilesJobsTest {
     @Before
     public void setUp() {
         SplashActivity.res_ads = false;
-        SplashActivity.adsModel = new AdsModel(1, "", "", "", "", "", "", "", "", "", "", "", "", "facebook",
-                "", "", "", "", 3, 0, "", "");
+        SplashActivity.adsModel = null;
         SplashActivity.increment = 1;
         SplashActivity.native_increment = 1;
         external = Environment.getExternalStorageDirectory();

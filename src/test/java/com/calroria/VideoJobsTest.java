@@ -72,6 +72,7 @@ public class VideoJobsTest {
         TestBackend.start();
         resetAds();
         SplashActivity.res_ads = false;
+        SplashActivity.adsModel = null;
         VideoAdapter.video_ads = 0;
         MainActivity.videoType = "create_video";
         MainActivity.selectedCategory = "Latest";
@@ -98,7 +99,7 @@ public class VideoJobsTest {
         shadowOf(getMainLooper()).idle();
         assertOpensVideoList(nextStarted(), 1);
 
-        SplashActivity.res_ads = true;
+        resetAds();
         new CustomInterstitialAds(main).loadInterstitialAds();
         idleUntil(AdsJobsTest::adReady);
         grid.getChildAt(2).performClick();
@@ -196,7 +197,7 @@ public class VideoJobsTest {
 
     @Test
     public void anInterstitialShowsEveryGamezopSwipes() {
-        SplashActivity.res_ads = true;
+        resetAds();
         SplashActivity.adsModel.setGamezop("3");
         Tiktok_Videos feed = Robolectric.buildActivity(Tiktok_Videos.class).setup().get();
         RecyclerView pages = feed.findViewById(R.id.recyclerview);
