@@ -45,7 +45,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -143,9 +145,15 @@ public class BackendJobsTest {
         refresh(main);
         await(() -> videos.getAdapter() != first && count(videos) == 20);
 
-        // Latest holds 33 videos: pages of 20 and 13.
+        // A failed next page is asked for again on the next scroll. Latest holds 33 videos:
+        // pages of 20 and 13.
+        failNextPage(videos, "failed fetching data");
         videos.scrollToPosition(19);
         await(() -> count(videos) == 33);
+
+        // A refresh after paging starts again from the first page.
+        refresh(main);
+        await(() -> count(videos) == 20);
     }
 
     @Test
@@ -191,8 +199,13 @@ public class BackendJobsTest {
         await(() -> videos.getAdapter() != first && count(videos) == 20);
 
         // 24 "Love" videos and "Birthday Love Wishes".
+        failNextPage(videos, "failed fetching data");
         videos.scrollToPosition(19);
         await(() -> count(videos) == 25);
+
+        RecyclerView.Adapter<?> paged = videos.getAdapter();
+        refresh(activity);
+        await(() -> videos.getAdapter() != paged && count(videos) == 20);
     }
 
     @Test
@@ -266,6 +279,22 @@ public class BackendJobsTest {
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(activity.findViewById(R.id.refreshLayout))).onRefresh();
+    }
+
+    // Scrolls to the end while nothing answers on the proxy's port, waits for the failure, then
+    // brings the backend back and scrolls up again.
+    private static void failNextPage(RecyclerView videos, String message) throws IOException {
+        int closed;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            closed = socket.getLocalPort();
+        }
+        System.setProperty("http.proxyPort", String.valueOf(closed));
+        ShadowToast.reset();
+        videos.scrollToPosition(19);
+        await(() -> message.equals(ShadowToast.getTextOfLatestToast()));
+        TestBackend.start();
+        videos.scrollToPosition(0);
+        shadowOf(getMainLooper()).idle();
     }
 
     private static String startedSearch(Activity activity) {

@@ -10,6 +10,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
 import android.widget.EditText;
@@ -58,6 +59,7 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 /** Start screen, status saver, album and the five link downloaders, run as a user runs them. */
@@ -201,18 +203,19 @@ public class FilesJobsTest {
         assertEquals(1, list.getAdapter().getItemCount());
     }
 
+    private static final int[][] ids = {
+            {R.id.moj_post_url, R.id.moj_save_video, R.id.moj_clear, R.id.moj_albm},
+            {R.id.josh_post_url, R.id.josh_save_video, R.id.josh_clear, R.id.josh_albm},
+            {R.id.tiktok_post_url, R.id.tiktok_save_video, R.id.tiktok_clear, R.id.tiktok_albm},
+            {R.id.snack_post_url, R.id.snack_save_video, R.id.snack_clear, R.id.snack_albm},
+            {R.id.takatak_post_url, R.id.takatak_save_video, R.id.takatak_clear, R.id.takatak_albm}};
+    private static final Class<?>[] screens = {Moj_downloader.class, Josh_downloader.class, Tiktok_downloader.class,
+            Snack_downloader.class, Takatak_downloader.class};
+
     @Test
     public void downloadersSaveTheLinkedVideo() throws Exception {
         TestBackend.start();
         byte[] clip = Files.readAllBytes(new File("stubs/server/data/media/clip.mp4").toPath());
-        int[][] ids = {
-                {R.id.moj_post_url, R.id.moj_save_video, R.id.moj_clear, R.id.moj_albm},
-                {R.id.josh_post_url, R.id.josh_save_video, R.id.josh_clear, R.id.josh_albm},
-                {R.id.tiktok_post_url, R.id.tiktok_save_video, R.id.tiktok_clear, R.id.tiktok_albm},
-                {R.id.snack_post_url, R.id.snack_save_video, R.id.snack_clear, R.id.snack_albm},
-                {R.id.takatak_post_url, R.id.takatak_save_video, R.id.takatak_clear, R.id.takatak_albm}};
-        Class<?>[] screens = {Moj_downloader.class, Josh_downloader.class, Tiktok_downloader.class,
-                Snack_downloader.class, Takatak_downloader.class};
         for (int i = 0; i < screens.length; i++) {
             Activity activity = Robolectric.buildActivity(screens[i].asSubclass(Activity.class)).setup().get();
             File videos = new File(external, activity.getString(R.string.app_name) + "/Videos");
@@ -222,11 +225,13 @@ public class FilesJobsTest {
             assertEquals("Please enter a URL to download...", ShadowToast.getTextOfLatestToast());
 
             url.setText("http://api.example/media/clip.mp4");
-            download(activity.findViewById(ids[i][1]));
+            download(activity.findViewById(ids[i][1]), "Video saved");
             File[] saved = videos.listFiles();
             assertEquals(screens[i].getSimpleName(), 1, saved.length);
             assertTrue(saved[0].getName().matches("\\d{8}_\\d{6}\\.mp4"));
             assertArrayEquals(clip, Files.readAllBytes(saved[0].toPath()));
+            // The gallery is told of the saved video.
+            assertEquals(Collections.singletonList(Uri.fromFile(saved[0])), scanned());
             saved[0].delete();
 
             activity.findViewById(ids[i][2]).performClick();
@@ -239,11 +244,14 @@ public class FilesJobsTest {
     @Test
     public void downloaderFailedLinkLeavesNoFile() throws Exception {
         TestBackend.start();
-        Moj_downloader activity = Robolectric.buildActivity(Moj_downloader.class).setup().get();
-        ((EditText) activity.findViewById(R.id.moj_post_url)).setText("http://api.example/media/missing.mp4");
-        download(activity.findViewById(R.id.moj_save_video));
-        File[] saved = new File(external, activity.getString(R.string.app_name) + "/Videos").listFiles();
-        assertEquals(0, saved == null ? 0 : saved.length);
+        for (int i = 0; i < screens.length; i++) {
+            Activity activity = Robolectric.buildActivity(screens[i].asSubclass(Activity.class)).setup().get();
+            ((EditText) activity.findViewById(ids[i][0])).setText("http://api.example/media/missing.mp4");
+            download(activity.findViewById(ids[i][1]), "Please enter a valid URL...");
+            File[] saved = new File(external, activity.getString(R.string.app_name) + "/Videos").listFiles();
+            assertEquals(screens[i].getSimpleName(), 0, saved == null ? 0 : saved.length);
+            assertEquals(screens[i].getSimpleName(), Collections.emptyList(), scanned());
+        }
     }
 
     @Test
@@ -276,15 +284,27 @@ public class FilesJobsTest {
                 shadowOf(activity).getLastRequestedPermission().requestedPermissions);
     }
 
-    // Clicks save and waits for the download task, whose end always shows this toast.
-    private void download(View save) throws InterruptedException {
+    // Clicks save and waits for the download task, whose end shows its outcome in a toast.
+    private void download(View save, String outcome) throws InterruptedException {
         ShadowToast.reset();
+        shadowOf(RuntimeEnvironment.getApplication()).clearBroadcastIntents();
         save.performClick();
-        for (int i = 0; i < 500 && !"Please enter a valid URL...".equals(ShadowToast.getTextOfLatestToast()); i++) {
+        for (int i = 0; i < 500 && ShadowToast.getTextOfLatestToast() == null; i++) {
             Thread.sleep(20);
             shadowOf(getMainLooper()).idle();
         }
-        assertEquals("Please enter a valid URL...", ShadowToast.getTextOfLatestToast());
+        assertEquals(outcome, ShadowToast.getTextOfLatestToast());
+    }
+
+    // The files the media scanner was asked to index.
+    private static List<Uri> scanned() {
+        List<Uri> files = new ArrayList<>();
+        for (Intent sent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+            if (Intent.ACTION_MEDIA_SCANNER_SCAN_FILE.equals(sent.getAction())) {
+                files.add(sent.getData());
+            }
+        }
+        return files;
     }
 
     private static Intent next() {

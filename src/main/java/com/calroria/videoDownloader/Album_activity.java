@@ -75,8 +75,8 @@ public class Album_activity extends AppCompatActivity {
             RelativeLayout mainLayout=findViewById(R.id.banner_container);
             mIronSourceBannerLayout= IronSource.createBanner(this,isBannerSize);
             FrameLayout.LayoutParams layoutParams=new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,FrameLayout.LayoutParams.MATCH_PARENT);
-            mainLayout.addView(mIronSourceBannerLayout,0,layoutParams);
             if (mIronSourceBannerLayout != null){
+                mainLayout.addView(mIronSourceBannerLayout,0,layoutParams);
                 mIronSourceBannerLayout.setBannerListener(new BannerListener() {
                     @Override
                     public void onBannerAdLoaded() {

@@ -140,8 +140,8 @@ public class Category extends AppCompatActivity {
                 mIronSourceBannerLayout= IronSource.createBanner(this,isBannerSize);
                 // The banner fills the container's width and wraps its own height.
                 FrameLayout.LayoutParams layoutParams=new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,FrameLayout.LayoutParams.WRAP_CONTENT);
-                mainLayout.addView(mIronSourceBannerLayout,0,layoutParams);
                 if (mIronSourceBannerLayout != null) {
+                    mainLayout.addView(mIronSourceBannerLayout,0,layoutParams);
                     mIronSourceBannerLayout.setBannerListener(new BannerListener() {
                         @Override
                         public void onBannerAdLoaded() {
@@ -350,10 +350,10 @@ public class Category extends AppCompatActivity {
         }
         if (!SplashActivity.adsModel.getQureka().equals("")) {
             CustomTabsIntent.Builder builder = new CustomTabsIntent.Builder();
+            builder.setToolbarColor(ContextCompat.getColor(this, R.color.qureka));
             CustomTabsIntent customTabsIntent = builder.build();
             // The tab is bound to this one browser package.
             customTabsIntent.intent.setPackage("com.android.chrome");
-            builder.setToolbarColor(ContextCompat.getColor(this, R.color.qureka));
             customTabsIntent.launchUrl(this, Uri.parse(SplashActivity.adsModel.getQureka()));
             builder.setToolbarColor(Color.parseColor("#FFBB86FC"));
         }

@@ -43,7 +43,6 @@ import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import org.apache.http.util.ByteArrayBuffer;
 
 import static com.calroria.india.activity.SplashActivity.addtype;
 import static com.calroria.india.activity.SplashActivity.adsModel;
@@ -143,9 +142,9 @@ public class Josh_downloader extends AppCompatActivity {
                 RelativeLayout layout = findViewById(R.id.banner_container);
                 mIronSourceBannerLayout = IronSource.createBanner(this, size);
                 FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
-                // Index 0 puts the IronSource banner beneath any other children of the container.
-                layout.addView(mIronSourceBannerLayout, 0, layoutParams);
                 if (mIronSourceBannerLayout != null) {
+                    // Index 0 puts the IronSource banner beneath any other children of the container.
+                    layout.addView(mIronSourceBannerLayout, 0, layoutParams);
                     mIronSourceBannerLayout.setBannerListener(new BannerListener() {
                         @Override
                         public void onBannerAdLoaded() {
@@ -314,9 +313,10 @@ public class Josh_downloader extends AppCompatActivity {
 
     /**
      * The saved name comes from the current time, so fileName is only logged. Two downloads in the
-     * same second get the same name, and the later one replaces the earlier.
+     * same second get the same name, and the later one replaces the earlier. Returns the saved
+     * file's path, or null when the download failed.
      */
-    public void DownloadFromUrl(String videoUrl, String fileName) {
+    public String DownloadFromUrl(String videoUrl, String fileName) {
         try {
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyyMMdd_HHmmss");
             String format = simpleDateFormat.format(new Date());
@@ -330,36 +330,34 @@ public class Josh_downloader extends AppCompatActivity {
                 Log.d("VideoManager", "download begining");
                 Log.d("VideoManager", "download url:" + url);
                 Log.d("VideoManager", "downloaded file name:" + fileName);
-                BufferedInputStream bufferedInputStream = new BufferedInputStream(url.openConnection().getInputStream());
-                // 50 is only the starting capacity. The buffer grows as needed, so the whole video
-                // is held in memory before anything is written.
-                ByteArrayBuffer byteArrayBuffer = new ByteArrayBuffer(50);
-                while (true) {
-                    int read = bufferedInputStream.read();
-                    if (read == -1) {
-                        break;
+                // The file is created once the connection answers, and the video is written to it
+                // 8 KB at a time. Both streams are closed either way, and a read or write error
+                // removes the part written.
+                try (BufferedInputStream bufferedInputStream = new BufferedInputStream(url.openConnection().getInputStream());
+                     FileOutputStream fileOutputStream = new FileOutputStream(dest)) {
+                    byte[] buffer = new byte[8192];
+                    int read;
+                    while ((read = bufferedInputStream.read(buffer)) != -1) {
+                        fileOutputStream.write(buffer, 0, read);
                     }
-                    byteArrayBuffer.append((byte) read);
                 }
-                // The file is created only after the whole stream has been read, so a read error
-                // leaves no file.
-                FileOutputStream fileOutputStream = new FileOutputStream(dest);
-                fileOutputStream.write(byteArrayBuffer.toByteArray());
-                fileOutputStream.close();
                 // Integer division reports whole seconds, so a 2500 ms download logs as 2.
                 Log.d("VideoManager", "download ready in" + ((System.currentTimeMillis() - currentTimeMillis) / 1000) + " sec");
-            } catch (IOException e) {
-                Log.d("VideoManager", "Error: " + e);
                 Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                 Uri uri = Uri.fromFile(dest);
                 mediaScanIntent.setData(uri);
                 Josh_downloader.this.sendBroadcast(mediaScanIntent);
+                return dest.getAbsolutePath();
+            } catch (IOException e) {
+                Log.d("VideoManager", "Error: " + e);
+                dest.delete();
             }
         } catch (IOException e2) {
             // The outer catch receives a MalformedURLException from new URL, which is a subclass
             // of IOException.
             Log.d("VideoManager", "Error: " + e2);
         }
+        return null;
     }
 
 
@@ -379,15 +377,18 @@ public class Josh_downloader extends AppCompatActivity {
         @Override
         protected String doInBackground(String... strings) {
             // The URL is read from the field when the task runs, not when the button is pressed.
-            DownloadFromUrl(searchurl.getText().toString(), "video");
-            return null;
+            return DownloadFromUrl(searchurl.getText().toString(), "video");
         }
 
         @Override
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
             loadingDialog.dismiss();
-            Toast.makeText(Josh_downloader.this, "Please enter a valid URL...", Toast.LENGTH_SHORT).show();
+            if (s != null) {
+                Toast.makeText(Josh_downloader.this, "Video saved", Toast.LENGTH_SHORT).show();
+            } else {
+                Toast.makeText(Josh_downloader.this, "Please enter a valid URL...", Toast.LENGTH_SHORT).show();
+            }
 
 
         }
@@ -405,11 +406,11 @@ public class Josh_downloader extends AppCompatActivity {
         // An empty Qureka value means no tab is opened.
         if (!adsModel.getQureka().equals("")) {
             CustomTabsIntent.Builder builder = new CustomTabsIntent.Builder();
+            builder.setToolbarColor(ContextCompat.getColor(this, R.color.qureka));
             CustomTabsIntent customTabsIntent = builder.build();
             // This pins the custom tab to the Chrome package.
             customTabsIntent.intent.setPackage("com.android.chrome");
 
-            builder.setToolbarColor(ContextCompat.getColor(this, R.color.qureka));
             customTabsIntent.launchUrl(this, Uri.parse(adsModel.getQureka()));
 
             builder.setToolbarColor(Color.parseColor("#FFBB86FC"));

@@ -140,10 +140,10 @@ public class MainCategory extends AppCompatActivity {
                 final RelativeLayout layout = findViewById(R.id.banner_container);
                 mIronSourceBannerLayout = IronSource.createBanner(this, size);
                 FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
-                // The banner is inserted at index 0 of banner_container, ahead of any existing
-                // children.
-                layout.addView(mIronSourceBannerLayout, 0, layoutParams);
                 if (mIronSourceBannerLayout != null) {
+                    // The banner is inserted at index 0 of banner_container, ahead of any existing
+                    // children.
+                    layout.addView(mIronSourceBannerLayout, 0, layoutParams);
                     mIronSourceBannerLayout.setBannerListener(new BannerListener() {
                         @Override
                         public void onBannerAdLoaded() {
@@ -313,11 +313,13 @@ public class MainCategory extends AppCompatActivity {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 // With ads enabled, Yes closes the dialog and hands off to refresh_exit only when
-                // connected. Offline, Yes does nothing further.
+                // connected. Offline, it goes straight to ExitActivity.
                 if (SplashActivity.res_ads) {
                     dialogInterface.dismiss();
                     if (noInternetDialog.checkConnection()) {
                         refresh_exit();
+                    } else {
+                        startActivity(new Intent(MainCategory.this, ExitActivity.class));
                     }
                 } else {
                     Intent intent = new Intent(MainCategory.this, ExitActivity.class);
@@ -406,9 +408,9 @@ public class MainCategory extends AppCompatActivity {
         // unless that value is empty.
         if (!SplashActivity.adsModel.getQureka().equals("")) {
             CustomTabsIntent.Builder builder = new CustomTabsIntent.Builder();
+            builder.setToolbarColor(ContextCompat.getColor(this, R.color.qureka));
             CustomTabsIntent customTabsIntent = builder.build();
             customTabsIntent.intent.setPackage("com.android.chrome");
-            builder.setToolbarColor(ContextCompat.getColor(this, R.color.qureka));
             customTabsIntent.launchUrl(this, Uri.parse(SplashActivity.adsModel.getQureka()));
             builder.setToolbarColor(Color.parseColor("#FFBB86FC"));
         }

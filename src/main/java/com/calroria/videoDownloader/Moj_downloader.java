@@ -45,7 +45,6 @@ import java.net.URLConnection;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import org.apache.http.util.ByteArrayBuffer;
 
 /**
  * Screen that saves a video from the URL typed into moj_post_url, or opens Album_activity. Both
@@ -146,9 +145,8 @@ public class Moj_downloader extends AppCompatActivity {
                 mIronSourceBannerLayout = IronSource.createBanner(this, size);
                 FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
                         FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
-                layout.addView(mIronSourceBannerLayout, 0, layoutParams);
-
                 if (mIronSourceBannerLayout != null) {
+                    layout.addView(mIronSourceBannerLayout, 0, layoutParams);
                     mIronSourceBannerLayout.setBannerListener(new BannerListener() {
                         @Override
                         public void onBannerAdLoaded() {
@@ -323,8 +321,9 @@ public class Moj_downloader extends AppCompatActivity {
     /**
      * fileName is only logged. The file is named from the current time in yyyyMMdd_HHmmss form, so
      * a save at 09:30:05 ends in _093005.mp4. Two saves within the same second get the same name.
+     * Returns the saved file's path, or null when the download failed.
      */
-    public void DownloadFromUrl(String videoURL, String fileName) {
+    public String DownloadFromUrl(String videoURL, String fileName) {
         try {
             String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
             // The target is <external storage>/<app_name>/Videos. mkdirs() is harmless if the
@@ -339,32 +338,33 @@ public class Moj_downloader extends AppCompatActivity {
                 Log.d("VideoManager", "download url:" + url);
                 Log.d("VideoManager", "downloaded file name:" + fileName);
                 URLConnection ucon = url.openConnection();
-                InputStream is = ucon.getInputStream();
-                BufferedInputStream bis = new BufferedInputStream(is);
-                // The whole response is held in memory, and the file is created only after the
-                // last byte arrives. A failed download therefore leaves no partial file.
-                ByteArrayBuffer baf = new ByteArrayBuffer(50);
-                int current = 0;
-                // read() returns one byte at a time and -1 at end of stream. The buffer starts at
-                // 50 bytes and grows as needed.
-                while ((current = bis.read()) != -1) {
-                    baf.append((byte) current);
+                // The file is created once the connection answers, and the video is written to it
+                // 8 KB at a time. Both streams are closed either way, and a read or write error
+                // removes the part written.
+                try (InputStream is = ucon.getInputStream();
+                     BufferedInputStream bis = new BufferedInputStream(is);
+                     FileOutputStream fos = new FileOutputStream(outputFile)) {
+                    byte[] buffer = new byte[8192];
+                    int current;
+                    while ((current = bis.read(buffer)) != -1) {
+                        fos.write(buffer, 0, current);
+                    }
                 }
-                FileOutputStream fos = new FileOutputStream(outputFile);
-                fos.write(baf.toByteArray());
-                fos.close();
                 Log.d("VideoManager", "download ready in" + ((System.currentTimeMillis() - startTime) / 1000) + " sec");
                 // Make the saved video visible to the media scanner
                 Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                 Uri contentUri = Uri.fromFile(outputFile);
                 mediaScanIntent.setData(contentUri);
                 this.sendBroadcast(mediaScanIntent);
+                return outputFile.getAbsolutePath();
             } catch (IOException e) {
                 Log.d("VideoManager", "Error: " + e);
+                outputFile.delete();
             }
         } catch (IOException e) {
             Log.d("VideoManager", "Error: " + e);
         }
+        return null;
     }
 
     /**
@@ -380,10 +380,10 @@ public class Moj_downloader extends AppCompatActivity {
         }
         if (!SplashActivity.adsModel.getQureka().equals("")) {
             CustomTabsIntent.Builder customTabsIntent = new CustomTabsIntent.Builder();
+            customTabsIntent.setToolbarColor(ContextCompat.getColor(Moj_downloader.this, R.color.qureka));
             CustomTabsIntent customTabsIntent1 = customTabsIntent.build();
             // The intent is pinned to the Chrome package, so the tab opens only in Chrome.
             customTabsIntent1.intent.setPackage("com.android.chrome");
-            customTabsIntent.setToolbarColor(ContextCompat.getColor(Moj_downloader.this, R.color.qureka));
             customTabsIntent1.launchUrl(Moj_downloader.this, (Uri.parse(SplashActivity.adsModel.getQureka())));
             customTabsIntent.setToolbarColor(Color.parseColor("#FFBB86FC"));
         }
@@ -405,15 +405,18 @@ public class Moj_downloader extends AppCompatActivity {
 
         @Override
         protected String doInBackground(String... strings) {
-            DownloadFromUrl(searchurl.getText().toString(), "video");
-            return null;
+            return DownloadFromUrl(searchurl.getText().toString(), "video");
         }
 
         @Override
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
             loadingDialog.dismiss();
-            Toast.makeText(Moj_downloader.this, "Please enter a valid URL...", Toast.LENGTH_SHORT).show();
+            if (s != null) {
+                Toast.makeText(Moj_downloader.this, "Video saved", Toast.LENGTH_SHORT).show();
+            } else {
+                Toast.makeText(Moj_downloader.this, "Please enter a valid URL...", Toast.LENGTH_SHORT).show();
+            }
         }
     }
 }

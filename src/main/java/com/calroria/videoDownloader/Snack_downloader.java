@@ -43,7 +43,6 @@ import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import org.apache.http.util.ByteArrayBuffer;
 
 public class Snack_downloader extends AppCompatActivity {
 
@@ -138,10 +137,10 @@ public class Snack_downloader extends AppCompatActivity {
                 mIronSourceBannerLayout = IronSource.createBanner(this, size);
                 FrameLayout.LayoutParams validationBannerLayoutParams =
                         new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
-                // Index 0 places the banner first in the container, which becomes visible only
-                // once the banner has loaded.
-                layout.addView(mIronSourceBannerLayout, 0, validationBannerLayoutParams);
                 if (mIronSourceBannerLayout != null) {
+                    // Index 0 places the banner first in the container, which becomes visible only
+                    // once the banner has loaded.
+                    layout.addView(mIronSourceBannerLayout, 0, validationBannerLayoutParams);
                     // set the banner listener
                     mIronSourceBannerLayout.setBannerListener(new BannerListener() {
                         @Override
@@ -313,8 +312,11 @@ public class Snack_downloader extends AppCompatActivity {
         }
     }
 
+    /**
+     * Returns the saved file's path, or null when the download failed.
+     */
     @SuppressLint("SimpleDateFormat")
-    public void DownloadFromUrl(String s1, String fileName) {
+    public String DownloadFromUrl(String s1, String fileName) {
         try {
             // The name comes from the current time to the second, as yyyyMMdd_HHmmss plus ".mp4".
             // Two downloads finishing within the same second therefore write the same file. The
@@ -334,21 +336,18 @@ public class Snack_downloader extends AppCompatActivity {
                 Log.d("VideoManager", "download begining");
                 Log.d("VideoManager", "download url:" + url);
                 Log.d("VideoManager", "downloaded file name:" + fileName);
-                /* Open a connection to that URL and read it into memory byte by byte. */
-                BufferedInputStream bufferinstream = new BufferedInputStream(url.openConnection().getInputStream());
-                // 50 is only the starting capacity, and the buffer grows as bytes arrive. The
-                // whole response is held in memory, and the file is created only after the last
-                // byte is read.
-                ByteArrayBuffer baf = new ByteArrayBuffer(50);
-                int current = 0;
-                while ((current = bufferinstream.read()) != -1) {
-                    baf.append((byte) current);
+                /* Open a connection to that URL and write what it sends to the output file. */
+                // The file is created once the connection answers, and the video is written to it
+                // 8 KB at a time. Both streams are closed either way, and a read or write error
+                // removes the part written.
+                try (BufferedInputStream bufferinstream = new BufferedInputStream(url.openConnection().getInputStream());
+                     FileOutputStream fos = new FileOutputStream(file)) {
+                    byte[] buffer = new byte[8192];
+                    int current;
+                    while ((current = bufferinstream.read(buffer)) != -1) {
+                        fos.write(buffer, 0, current);
+                    }
                 }
-
-                /* Write the downloaded bytes to the output file. */
-                FileOutputStream fos = new FileOutputStream(file);
-                fos.write(baf.toByteArray());
-                fos.close();
                 Log.d("VideoManager", "download ready in"
                         + ((System.currentTimeMillis() - startTime) / 1000)
                         + " sec");
@@ -358,15 +357,17 @@ public class Snack_downloader extends AppCompatActivity {
                 Uri contentUri = Uri.fromFile(file);
                 mediaScanIntent.setData(contentUri);
                 sendBroadcast(mediaScanIntent);
+                return file.getAbsolutePath();
             }
             catch (IOException e) {
                 Log.d("VideoManager", "Error: " + e);
+                file.delete();
             }
 
         } catch (IOException e) {
             Log.d("VideoManager", "Error: " + e);
         }
-
+        return null;
     }
 
     /**
@@ -382,15 +383,18 @@ public class Snack_downloader extends AppCompatActivity {
 
         @Override
         protected String doInBackground(String... arg0) {
-            DownloadFromUrl(searchurl.getText().toString(), "video");
-            return null;
+            return DownloadFromUrl(searchurl.getText().toString(), "video");
         }
 
         @Override
         protected void onPostExecute(String r) {
             super.onPostExecute(r);
             loadingDialog.dismiss();
-            Toast.makeText(Snack_downloader.this,"Please enter a valid URL...",Toast.LENGTH_SHORT).show();
+            if (r != null) {
+                Toast.makeText(Snack_downloader.this, "Video saved", Toast.LENGTH_SHORT).show();
+            } else {
+                Toast.makeText(Snack_downloader.this, "Please enter a valid URL...", Toast.LENGTH_SHORT).show();
+            }
         }
     }
 
@@ -407,9 +411,9 @@ public class Snack_downloader extends AppCompatActivity {
         }
         if (!SplashActivity.adsModel.getQureka().equals("")) {
             CustomTabsIntent.Builder builder = new CustomTabsIntent.Builder();
+            builder.setToolbarColor(ContextCompat.getColor(Snack_downloader.this, R.color.qureka));
             CustomTabsIntent customTabsIntent = builder.build();
             customTabsIntent.intent.setPackage("com.android.chrome");
-            builder.setToolbarColor(ContextCompat.getColor(Snack_downloader.this, R.color.qureka));
             customTabsIntent.launchUrl(Snack_downloader.this, Uri.parse(SplashActivity.adsModel.getQureka()));
             builder.setToolbarColor(Color.parseColor("#FFBB86FC"));
         }

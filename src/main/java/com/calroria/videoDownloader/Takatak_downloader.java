@@ -45,7 +45,6 @@ import java.net.URLConnection;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import org.apache.http.util.ByteArrayBuffer;
 
 public class Takatak_downloader extends AppCompatActivity {
 
@@ -144,10 +143,9 @@ public class Takatak_downloader extends AppCompatActivity {
                 final RelativeLayout layout = findViewById(R.id.banner_container);
                 mIronSourceBannerLayout = IronSource.createBanner(this, size);
                 FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
-                // Index 0 places the banner first among the container's children.
-                layout.addView(mIronSourceBannerLayout, 0, layoutParams);
-
                 if (mIronSourceBannerLayout != null) {
+                    // Index 0 places the banner first among the container's children.
+                    layout.addView(mIronSourceBannerLayout, 0, layoutParams);
                     mIronSourceBannerLayout.setBannerListener(new BannerListener() {
                         @Override
                         public void onBannerAdLoaded() {
@@ -322,8 +320,9 @@ public class Takatak_downloader extends AppCompatActivity {
     /**
      * fileName is used only for logging. The saved file is named from the current time as
      * yyyyMMdd_HHmmss.mp4, so two downloads started within the same second target the same file.
+     * Returns the saved file's path, or null when the download failed.
      */
-    public void DownloadFromUrl(String videoUrl, String fileName) {
+    public String DownloadFromUrl(String videoUrl, String fileName) {
         try {
             File path;
             String mImageName = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
@@ -348,44 +347,39 @@ public class Takatak_downloader extends AppCompatActivity {
                 URLConnection ucon = url.openConnection();
 
                 /*
-                 * Define InputStreams to read from the URLConnection.
+                 * Define InputStreams to read from the URLConnection, and write what they read
+                 * to the file until there is nothing more to read(-1).
                  */
-                InputStream is = ucon.getInputStream();
-                BufferedInputStream bis = new BufferedInputStream(is);
-
-                /*
-                 * Read bytes to the Buffer until there is nothing more to read(-1).
-                 */
-                ByteArrayBuffer baf = new ByteArrayBuffer(50);
-                // The whole response is read one byte at a time into memory. The ByteArrayBuffer
-                // grows from an initial capacity of 50, so memory use matches the video's size.
-                int current = 0;
-                while ((current = bis.read()) != -1) {
-                    baf.append((byte) current);
+                // The file is created once the connection answers, and the video is written to it
+                // 8 KB at a time. Both streams are closed either way, and a read or write error
+                // removes the part written.
+                try (InputStream is = ucon.getInputStream();
+                     BufferedInputStream bis = new BufferedInputStream(is);
+                     FileOutputStream fos = new FileOutputStream(file)) {
+                    byte[] buffer = new byte[8192];
+                    int current;
+                    while ((current = bis.read(buffer)) != -1) {
+                        fos.write(buffer, 0, current);
+                    }
                 }
-
-
-                /* Write the buffered bytes to the file. */
-                FileOutputStream fos = new FileOutputStream(file);
-                fos.write(baf.toByteArray());
-                fos.close();
                 Log.d("VideoManager", "download ready in"
                         + ((System.currentTimeMillis() - startTime) / 1000)
                         + " sec");
-
-            } catch (IOException e) {
-                Log.d("VideoManager", "Error: " + e);
 
                 Intent mediaScanIntent = new Intent(
                         Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                 Uri fileUri = Uri.fromFile(file);
                 mediaScanIntent.setData(fileUri);
                 sendBroadcast(mediaScanIntent);
+                return file.getAbsolutePath();
+            } catch (IOException e) {
+                Log.d("VideoManager", "Error: " + e);
+                file.delete();
             }
         } catch (IOException e) {
             Log.d("VideoManager", "Error: " + e);
         }
-
+        return null;
     }
 
     /**
@@ -402,9 +396,8 @@ public class Takatak_downloader extends AppCompatActivity {
 
         @Override
         protected String doInBackground(String... args) {
-            DownloadFromUrl(searchurl.getText().toString(), "video");
-            // The result is always null, so onPostExecute receives null.
-            return null;
+            // The saved file's path, or null when the download failed, goes to onPostExecute.
+            return DownloadFromUrl(searchurl.getText().toString(), "video");
         }
 
         @Override
@@ -413,7 +406,11 @@ public class Takatak_downloader extends AppCompatActivity {
 
             loadingDialog.dismiss();
 
-            Toast.makeText(Takatak_downloader.this, "Please enter a valid URL...", Toast.LENGTH_SHORT).show();
+            if (file_url != null) {
+                Toast.makeText(Takatak_downloader.this, "Video saved", Toast.LENGTH_SHORT).show();
+            } else {
+                Toast.makeText(Takatak_downloader.this, "Please enter a valid URL...", Toast.LENGTH_SHORT).show();
+            }
         }
 
     }
@@ -432,12 +429,12 @@ public class Takatak_downloader extends AppCompatActivity {
         // An empty string means no link is configured.
         if (!SplashActivity.adsModel.getQureka().equals("")) {
             CustomTabsIntent.Builder customTabs = new CustomTabsIntent.Builder();
+            customTabs.setToolbarColor(ContextCompat.getColor(this, R.color.qureka));
             CustomTabsIntent urlIntent = customTabs.build();
 
             // The package is set to Chrome, so the tab is opened only in Chrome.
             urlIntent.intent.setPackage("com.android.chrome");
 
-            customTabs.setToolbarColor(ContextCompat.getColor(this, R.color.qureka));
             urlIntent.launchUrl(Takatak_downloader.this, Uri.parse(SplashActivity.adsModel.getQureka()));
 
             customTabs.setToolbarColor(Color.parseColor("#FFBB86FC"));

@@ -43,7 +43,6 @@ import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import org.apache.http.util.ByteArrayBuffer;
 
 /**
  * Screen that takes a pasted post URL, saves the response body as an .mp4 and links to the
@@ -134,10 +133,10 @@ NoInternetDialog noInternetDialog;
                 final RelativeLayout layout = findViewById(R.id.banner_container);
                 mIronSourceBannerLayout = IronSource.createBanner(Tiktok_downloader.this, s);
                 FrameLayout.LayoutParams  layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
-                // Index 0 puts the banner beneath any other children of the container. The
-                // container is made visible only once the banner has loaded.
-                layout.addView(mIronSourceBannerLayout, 0, layoutParams);
                 if (mIronSourceBannerLayout != null) {
+                    // Index 0 puts the banner beneath any other children of the container. The
+                    // container is made visible only once the banner has loaded.
+                    layout.addView(mIronSourceBannerLayout, 0, layoutParams);
                     // set the banner listener
                     mIronSourceBannerLayout.setBannerListener(new BannerListener() {
                         @Override
@@ -323,23 +322,28 @@ NoInternetDialog noInternetDialog;
          * the argument "" is ignored.
          */
         protected String doInBackground(String... aurl) {
-            DownloadFromUrl(searchurl.getText().toString(),
+            return DownloadFromUrl(searchurl.getText().toString(),
                     "video");
-            return null;
 
         }
 
         @Override
-        protected void onPostExecute(String unused) {
-            super.onPostExecute(unused);
+        protected void onPostExecute(String path) {
+            super.onPostExecute(path);
             loadingDialog.dismiss();
 
-            Toast.makeText(Tiktok_downloader.this, "Please enter a valid URL...", Toast.LENGTH_SHORT).show();
+            if (path != null) {
+                Toast.makeText(Tiktok_downloader.this, "Video saved", Toast.LENGTH_SHORT).show();
+            } else {
+                Toast.makeText(Tiktok_downloader.this, "Please enter a valid URL...", Toast.LENGTH_SHORT).show();
+            }
         }
     }
-    public void DownloadFromUrl(String videoUrl, String fileName) {
+    /**
+     * Returns the saved file's path, or null when the download failed.
+     */
+    public String DownloadFromUrl(String videoUrl, String fileName) {
         File file;
-        FileOutputStream fos;
         File saveFolder;
         URL url;
         try {
@@ -355,7 +359,7 @@ NoInternetDialog noInternetDialog;
             file = new File(saveFolder, filename + ".mp4");
         } catch (IOException e) {
             Log.d("VideoManager", "Error: " + e);
-            return;
+            return null;
         }
 
         try {
@@ -365,19 +369,17 @@ NoInternetDialog noInternetDialog;
             Log.d("VideoManager", "download url:" + url);
             Log.d("VideoManager", "downloaded file name:" + fileName);
 
-            BufferedInputStream bufferInstream = new BufferedInputStream(url.openConnection().getInputStream());
-            // 50 is only the starting capacity. The buffer grows to hold the whole response.
-            ByteArrayBuffer baf = new ByteArrayBuffer(50);
-
-            int current = 0;
-            while ((current = bufferInstream.read()) != -1) {
-                baf.append((byte) current);
+            // The file is created once the connection answers, and the video is written to it 8 KB
+            // at a time. Both streams are closed either way, and a read or write error removes the
+            // part written.
+            try (BufferedInputStream bufferInstream = new BufferedInputStream(url.openConnection().getInputStream());
+                 FileOutputStream fos = new FileOutputStream(file)) {
+                byte[] buffer = new byte[8192];
+                int current;
+                while ((current = bufferInstream.read(buffer)) != -1) {
+                    fos.write(buffer, 0, current);
+                }
             }
-            // The file is opened only after the whole stream has been read, so a failed read
-            // creates no file.
-            fos = new FileOutputStream(file);
-            fos.write(baf.toByteArray());
-            fos.close();
             // Integer division reports whole seconds, so 1500 ms is logged as 1 sec.
             Log.d("VideoManager", "download ready in"
                     + ((System.currentTimeMillis() - startTime) / 1000)
@@ -385,12 +387,15 @@ NoInternetDialog noInternetDialog;
 
         } catch (IOException e) {
             Log.d("VideoManager", "Error: " + e);
+            file.delete();
+            return null;
         }
 
         // let the media scanner pick up the saved video
         Intent media = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
         media.setData(Uri.fromFile(file));
         sendBroadcast(media);
+        return file.getAbsolutePath();
     }
 
     /**
@@ -407,10 +412,10 @@ NoInternetDialog noInternetDialog;
 
         if (!SplashActivity.adsModel.getQureka().equals("")) {
             CustomTabsIntent.Builder builder = new CustomTabsIntent.Builder();
+            builder.setToolbarColor(ContextCompat.getColor(Tiktok_downloader.this, R.color.qureka));
             CustomTabsIntent customTabsIntent = builder.build();
             // Setting the package ties the tab to Chrome, not to whichever browser is the default.
             customTabsIntent.intent.setPackage("com.android.chrome");
-            builder.setToolbarColor(ContextCompat.getColor(Tiktok_downloader.this, R.color.qureka));
             customTabsIntent.launchUrl(Tiktok_downloader.this, Uri.parse(SplashActivity.adsModel.getQureka()));
             builder.setToolbarColor(Color.parseColor("#FFBB86FC"));
         }

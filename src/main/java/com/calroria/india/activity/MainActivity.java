@@ -148,9 +148,9 @@ public class MainActivity extends AppCompatActivity {
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
         loadingDialog = new LoadingDialog(this);
 
-        // array_image is static and every onCreate appends to it, so it lives as long as the
-        // process, not this activity. It is handed to CategoryAdapter together with the category
-        // list.
+        // array_image is static, so it is emptied before this onCreate fills it again. It is handed
+        // to CategoryAdapter together with the category list.
+        array_image.clear();
         array_image.add(R.drawable.cat_latest);
         array_image.add(R.drawable.cat_love);
         array_image.add(R.drawable.cat_particle);
@@ -216,8 +216,10 @@ public class MainActivity extends AppCompatActivity {
 
         refreshLayout.setOnRefreshListener(() -> {
             // Clears the list and notifies the adapter before the new request, so stale items
-            // disappear at once. The request uses the current value of page.
+            // disappear at once. The request starts again from the first page.
             videoModel.clear();
+            page = 1;
+            loading = false;
             if (videoAdapter != null) {
                 videoAdapter.notifyDataSetChanged();
             }
@@ -281,8 +283,8 @@ public class MainActivity extends AppCompatActivity {
 
                 FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
                         ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                layout.addView(mIronSourceBannerLayout, 0, layoutParams);
                 if (mIronSourceBannerLayout != null) {
+                    layout.addView(mIronSourceBannerLayout, 0, layoutParams);
                     mIronSourceBannerLayout.setBannerListener(new BannerListener() {
                         @Override
                         public void onBannerAdLoaded() {
@@ -351,8 +353,8 @@ public class MainActivity extends AppCompatActivity {
                 // The next page is requested when the visible children plus the first visible
                 // position reach the item count. For example, 6 visible + position 14 >= 20 items
                 // triggers a load. loading is set and page advanced before the request, so later
-                // scroll events do not start a second one. loading is cleared only when
-                // loadMoreData gets a successful response.
+                // scroll events do not start a second one. loadMoreData clears loading when the
+                // response arrives, and steps page back when it failed, so the next scroll retries.
                 if (!loading) {
                     if (visibleItemCount + pastVisibleItems >= totalItemCount) {
                         loading = true;
@@ -424,12 +426,16 @@ public class MainActivity extends AppCompatActivity {
                         videoAdapter.notifyDataSetChanged();
                         loading = false;
                     } else {
+                        loading = false;
+                        page--;
                         Toast.makeText(context, "No video found", Toast.LENGTH_SHORT).show();
                     }
                 }
 
                 @Override
                 public void onFailure(Call<VideoResponce> call, Throwable t) {
+                    loading = false;
+                    page--;
                     Toast.makeText(context, "failed fetching data", Toast.LENGTH_SHORT).show();
                 }
             });

@@ -89,9 +89,11 @@ public class SearchActivity extends AppCompatActivity {
         }
 
         refreshLayout.setOnRefreshListener(() -> {
-            // The spinner is cleared at once below; the list is rebuilt when the asynchronous
-            // response arrives.
+            // The spinner is cleared at once below; the list is rebuilt from the first page when
+            // the asynchronous response arrives.
             videoModel = new ArrayList<>();
+            page = 1;
+            loading = false;
             getMyVideos(selectedCat);
             refreshLayout.setRefreshing(false);
 
@@ -158,9 +160,9 @@ public class SearchActivity extends AppCompatActivity {
                     // when there are 20 items.
                     if ((visibleItemCount + pastVisibleItems) >= totalItemCount) {
                         // Set before posting so that repeated onScrolled calls don't queue more
-                        // requests. It is cleared only in loadMoreData's successful, non-null
-                        // branch. After a failed or empty response it stays true and no further
-                        // pages are requested.
+                        // requests. loadMoreData clears it when a page arrives, and after a network
+                        // failure, when it also steps page back so the next scroll asks again. An
+                        // unsuccessful response leaves it set and no further pages are requested.
                         loading = true;
                         // Incremented before the request, so loadMoreData sends the next page
                         // number. Starting from 1, the first scroll to the end asks for page 2.
@@ -240,7 +242,9 @@ public class SearchActivity extends AppCompatActivity {
 
                 @Override
                 public void onFailure(Call<VideoResponce> call, Throwable t) {
-
+                    loading = false;
+                    page--;
+                    Toast.makeText(context, "failed fetching data", Toast.LENGTH_SHORT).show();
                 }
             });
 
@@ -263,7 +267,7 @@ public class SearchActivity extends AppCompatActivity {
                 @Override
                 public void onResponse(Call<VideoResponce> call, Response<VideoResponce> response) {
                     // A null body fails at getMsg() and is caught below, leaving the previous list
-                    // on screen.
+                    // on screen with a message.
                     try {
                         VideoResponce responce = response.body();
                         noDataLayout.setVisibility(View.GONE);
@@ -295,13 +299,14 @@ public class SearchActivity extends AppCompatActivity {
                         videosRecycler.setAdapter(videoAdapter);
 
                     } catch (Exception e) {
-
+                        Toast.makeText(context, "No Data found", Toast.LENGTH_SHORT).show();
                     }
 
                 }
 
                 @Override
                 public void onFailure(Call<VideoResponce> call, Throwable t) {
+                    Toast.makeText(context, "failed fetching data", Toast.LENGTH_SHORT).show();
                 }
             });
 
@@ -334,11 +339,10 @@ public class SearchActivity extends AppCompatActivity {
                 final RelativeLayout layout = findViewById(R.id.banner_container);
                 mIronSourceBannerLayout = IronSource.createBanner(this, size);
                 FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
-                // Inserted at index 0 so the banner sits beneath any other children of the
-                // container.
-                layout.addView(mIronSourceBannerLayout, 0, layoutParams);
-
                 if (mIronSourceBannerLayout != null) {
+                    // Inserted at index 0 so the banner sits beneath any other children of the
+                    // container.
+                    layout.addView(mIronSourceBannerLayout, 0, layoutParams);
                     mIronSourceBannerLayout.setBannerListener(new BannerListener() {
                         @Override
                         public void onBannerAdLoaded() {

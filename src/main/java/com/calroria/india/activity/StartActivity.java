@@ -101,9 +101,9 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
                 RelativeLayout bannerAdContainer = (RelativeLayout) findViewById(R.id.banner_container);
                 mIronSourceBannerLayout = IronSource.createBanner(this, size);
                 FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                // Inserted at index 0, so it is drawn beneath any other children of the container.
-                bannerAdContainer.addView(mIronSourceBannerLayout, 0, layoutParams);
                 if (mIronSourceBannerLayout != null) {
+                    // Inserted at index 0, so it is drawn beneath any other children of the container.
+                    bannerAdContainer.addView(mIronSourceBannerLayout, 0, layoutParams);
                     mIronSourceBannerLayout.setBannerListener(new BannerListener() {
                         @Override
                         public void onBannerAdLoaded() {
@@ -317,9 +317,9 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
         }
         if (!adsModel.getQureka().equals("")) {
             CustomTabsIntent.Builder builder = new CustomTabsIntent.Builder();
+            builder.setToolbarColor(ContextCompat.getColor(this, R.color.qureka));
             CustomTabsIntent customTabsIntent = builder.build();
             customTabsIntent.intent.setPackage("com.android.chrome");
-            builder.setToolbarColor(ContextCompat.getColor(this, R.color.qureka));
             customTabsIntent.launchUrl(this, Uri.parse(adsModel.getQureka()));
             builder.setToolbarColor(Color.parseColor("#FFBB86FC"));
         }

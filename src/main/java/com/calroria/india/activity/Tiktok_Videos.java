@@ -296,12 +296,12 @@ public class Tiktok_Videos extends AppCompatActivity implements Player.EventList
                         Intent intent = getIntent();
                         if (intent != null) {
                             dataList = videoModel;
-                            // The "position" extra defaults to 0 when absent. It is read only
-                            // here, after the layout manager has already scrolled to the old
-                            // value.
+                            // The "position" extra defaults to 0 when absent. It is read here,
+                            // and the list scrolls to it once the adapter is set.
                             position = intent.getIntExtra("position", 0);
                         }
                         setAdapter(dataList);
+                        recyclerView.scrollToPosition(position);
 
                     } catch (Exception e) {
                         Toast.makeText(context, "No Data found", Toast.LENGTH_SHORT).show();
@@ -346,10 +346,13 @@ public class Tiktok_Videos extends AppCompatActivity implements Player.EventList
             }
 
             // The cleanup removes the folder under the app data directory named after the title at
-            // `position`, which is the index taken from the launching intent.
+            // `position`, which is the index taken from the launching intent, and only when that
+            // folder lies inside the data directory.
             String rootPath = new File(Tiktok_Videos.this.getDataDir(), dataList.get(position).getTitle()).getAbsolutePath();
 
-            deleteRecursive(new File(rootPath));
+            if (MyUtils.isInside(getDataDir(), new File(rootPath))) {
+                deleteRecursive(new File(rootPath));
+            }
 
         });
 
@@ -433,6 +436,9 @@ public class Tiktok_Videos extends AppCompatActivity implements Player.EventList
 
                 @Override
                 public void onFailure(Call<VideoResponce> call, Throwable t) {
+                    // page was raised for this request, so it is stepped back for the next try.
+                    page--;
+                    Toast.makeText(context, "failed fetching data", Toast.LENGTH_SHORT).show();
                 }
             });
         } catch (Exception e) {
@@ -562,15 +568,26 @@ public class Tiktok_Videos extends AppCompatActivity implements Player.EventList
                 try {
                     MediaPlayer mp = new MediaPlayer();
                     mp.setDataSource(context, Uri.parse(videoModel.getVideo_link()));
-                    int videoHeight = mp.getVideoHeight();
-                    // Videos reported as 600 pixels tall or more are zoomed to fill the view.
-                    // Anything shorter, and any exception from MediaPlayer, falls back to
-                    // fixed-width scaling.
-                    if (videoHeight >= 600) {
-                        playerView.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_ZOOM);
-                    } else {
+                    // The height is known once this MediaPlayer is prepared, and it is released
+                    // then, or on an error.
+                    mp.setOnPreparedListener(prepared -> {
+                        int videoHeight = mp.getVideoHeight();
+                        mp.release();
+                        // Videos reported as 600 pixels tall or more are zoomed to fill the view.
+                        // Anything shorter, and any exception from MediaPlayer, falls back to
+                        // fixed-width scaling.
+                        if (videoHeight >= 600) {
+                            playerView.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_ZOOM);
+                        } else {
+                            playerView.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_FIXED_WIDTH);
+                        }
+                    });
+                    mp.setOnErrorListener((failed, what, extra) -> {
+                        mp.release();
                         playerView.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_FIXED_WIDTH);
-                    }
+                        return true;
+                    });
+                    mp.prepareAsync();
                 } catch (Exception e) {
                     e.printStackTrace();
                     playerView.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_FIXED_WIDTH);
@@ -780,9 +797,9 @@ public class Tiktok_Videos extends AppCompatActivity implements Player.EventList
             priviousPlayer.setPlayWhenReady(true);
         }
         try {
-            // While the download dialog is showing, the existing manager is kept, so the cancel
-            // button still addresses the download behind fileDownloadingId.
-            if (dialog != null && !dialog.isShowing()) {
+            // One manager serves the activity; it is built on the first resume, while no download
+            // dialog is showing.
+            if (downloadManager == null && dialog != null && !dialog.isShowing()) {
                 OkHttpClient okHttpClient = new OkHttpClient.Builder().build();
 
                 downloadManager = new DownloadManager.Builder().context(this)
@@ -910,11 +927,13 @@ public class Tiktok_Videos extends AppCompatActivity implements Player.EventList
         public void onSuccess(int downloadId, String filePath) {
             File file = new File(filePath);
             try {
-                // Extraction failures, including an entry outside the target directory, are only
-                // logged.
+                // Extraction failures, including an entry outside the target directory, close the
+                // dialog with a message.
                 unzip(file, file.getParentFile());
             } catch (IOException e) {
                 e.printStackTrace();
+                dialog.dismiss();
+                Toast.makeText(context, "Template could not be unpacked", Toast.LENGTH_SHORT).show();
             }
 
         }
@@ -959,10 +978,10 @@ public class Tiktok_Videos extends AppCompatActivity implements Player.EventList
                 RelativeLayout mainLinear = findViewById(R.id.banner_container);
                 mIronSourceBannerLayout = IronSource.createBanner(Tiktok_Videos.this, size);
                 FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
-                // Index 0 places the IronSource banner before the container's existing children,
-                // so it is drawn beneath them.
-                mainLinear.addView(mIronSourceBannerLayout, 0, layoutParams);
                 if (mIronSourceBannerLayout != null) {
+                    // Index 0 places the IronSource banner before the container's existing children,
+                    // so it is drawn beneath them.
+                    mainLinear.addView(mIronSourceBannerLayout, 0, layoutParams);
                     mIronSourceBannerLayout.setBannerListener(new BannerListener() {
                         @Override
                         public void onBannerAdLoaded() {

@@ -170,7 +170,9 @@ public class VideoListActivity extends AppCompatActivity implements Player.Event
         ll_cancel_download.setOnClickListener(v -> {
             dialog.dismiss();
             downloadManager.cancel(fileDownloadingId);
-            deleteRecursive(new File(getDataDir(), downloadingTitle));
+            if (MyUtils.isInside(getDataDir(), new File(getDataDir(), downloadingTitle))) {
+                deleteRecursive(new File(getDataDir(), downloadingTitle));
+            }
         });
     }
 
@@ -210,7 +212,9 @@ public class VideoListActivity extends AppCompatActivity implements Player.Event
                     @Override
                     public void onFailure(int downloadId, int statusCode, String errMsg) {
                         dialog.dismiss();
-                        deleteRecursive(folder);
+                        if (MyUtils.isInside(getDataDir(), folder)) {
+                            deleteRecursive(folder);
+                        }
                         Toast.makeText(context, "" + errMsg, Toast.LENGTH_SHORT).show();
                     }
                 })

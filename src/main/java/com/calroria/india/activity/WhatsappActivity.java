@@ -151,8 +151,8 @@ public class WhatsappActivity extends AppCompatActivity {
                 RelativeLayout bannerAdContainer = (RelativeLayout) findViewById(R.id.banner_container);
                 mIronSourceBannerLayout = IronSource.createBanner(this, size);
                 FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                bannerAdContainer.addView(mIronSourceBannerLayout, 0, layoutParams);
                 if (mIronSourceBannerLayout != null) {
+                    bannerAdContainer.addView(mIronSourceBannerLayout, 0, layoutParams);
                     mIronSourceBannerLayout.setBannerListener(new BannerListener() {
                         @Override
                         public void onBannerAdLoaded() {

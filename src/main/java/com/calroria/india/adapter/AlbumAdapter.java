@@ -246,9 +246,9 @@ public class AlbumAdapter extends   RecyclerView.Adapter<AlbumAdapter.MyViewHold
         mContext.startActivity(intent);
         if (!SplashActivity.adsModel.getQureka().equals("")) {
             CustomTabsIntent.Builder builder = new CustomTabsIntent.Builder();
+            builder.setToolbarColor(ContextCompat.getColor(mContext, R.color.qureka));
             CustomTabsIntent customTabsIntent = builder.build();
             customTabsIntent.intent.setPackage("com.android.chrome");
-            builder.setToolbarColor(ContextCompat.getColor(mContext, R.color.qureka));
             customTabsIntent.launchUrl(mContext, Uri.parse(SplashActivity.adsModel.getQureka()));
             builder.setToolbarColor(Color.parseColor("#FFBB86FC"));
         }

@@ -56,9 +56,13 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.MyView
             Picasso.get()
                     .load(array_image.get(position))
                     .into(holder.imageView);
+        } else {
+            // A recycled holder would otherwise keep, or still receive, the previous row's image.
+            Picasso.get().cancelRequest(holder.imageView);
+            holder.imageView.setImageDrawable(null);
         }
         if (intPos == position) {
-            holder.view.setVisibility(View.GONE);
+            holder.view.setVisibility(View.VISIBLE);
         } else {
             holder.view.setVisibility(View.GONE);
         }

@@ -296,10 +296,10 @@ public class WhatsappStatusAdapter extends RecyclerView.Adapter<WhatsappStatusAd
         if (!SplashActivity.adsModel.getQureka().equals("")) {
 
             CustomTabsIntent.Builder builder = new CustomTabsIntent.Builder();
+            builder.setToolbarColor(ContextCompat.getColor(context, R.color.qureka));
             CustomTabsIntent customTabsIntent = builder.build();
             // The package is set on the built intent, before launchUrl uses it.
             customTabsIntent.intent.setPackage("com.android.chrome");
-            builder.setToolbarColor(ContextCompat.getColor(context, R.color.qureka));
             customTabsIntent.launchUrl(context, Uri.parse(SplashActivity.adsModel.getQureka()));
             builder.setToolbarColor(Color.parseColor("#FFBB86FC"));
         }

@@ -91,12 +91,6 @@ public class WhatsappSavedFragment extends Fragment implements WhatsappStatusAda
         // empty and tvNoResult keeps its current visibility.
         if (allfiles != null) {
             try {
-                // Visibility follows the raw file count, taken before the extension filter below.
-                if (allfiles.length > 0) {
-                    tvNoResult.setVisibility(View.GONE);
-                } else {
-                    tvNoResult.setVisibility(View.VISIBLE);
-                }
                 // Newest files first
                 Arrays.sort(allfiles, (o1, o2) -> {
                     if (o1.lastModified() < o2.lastModified()) {
@@ -115,6 +109,12 @@ public class WhatsappSavedFragment extends Fragment implements WhatsappStatusAda
                             Uri.fromFile(file).toString().endsWith(".mp4")) {
                         fileArrayList.add(file);
                     }
+                }
+                // Visibility follows the count the extension filter above kept.
+                if (fileArrayList.size() > 0) {
+                    tvNoResult.setVisibility(View.GONE);
+                } else {
+                    tvNoResult.setVisibility(View.VISIBLE);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -146,6 +146,11 @@ public class WhatsappSavedFragment extends Fragment implements WhatsappStatusAda
      * equals getCounter(), and increment is reset to 1 only when an ad is shown.
      */
     private void checkAds(int position) {
+        // The delayed calls below can run after the user has left the screen; a fragment that is no
+        // longer attached opens nothing.
+        if (!isAdded()) {
+            return;
+        }
 
         if (SplashActivity.res_ads) {
             if (SplashActivity.adsModel.getCounter() == SplashActivity.increment) {
@@ -158,6 +163,9 @@ public class WhatsappSavedFragment extends Fragment implements WhatsappStatusAda
                             public void run() {
 
 
+                                if (!isAdded()) {
+                                    return;
+                                }
                                 loadingDialog.dismiss();
                                 Intent intent = new Intent(getActivity(), FullViewActivity.class);
                                 // The ArrayList of File goes in as a Serializable extra.
@@ -195,6 +203,9 @@ public class WhatsappSavedFragment extends Fragment implements WhatsappStatusAda
                             @Override
                             public void run() {
 
+                                if (!isAdded()) {
+                                    return;
+                                }
                                 loadingDialog.dismiss();
                                 Intent intent = new Intent(getActivity(), FullViewActivity.class);
                                 intent.putExtra("ImageDataFile", fileArrayList);
@@ -228,6 +239,9 @@ public class WhatsappSavedFragment extends Fragment implements WhatsappStatusAda
                             public void run() {
 
 
+                                if (!isAdded()) {
+                                    return;
+                                }
                                 loadingDialog.dismiss();
                                 Intent intent = new Intent(getActivity(), FullViewActivity.class);
                                 intent.putExtra("ImageDataFile", fileArrayList);
@@ -290,9 +304,9 @@ public class WhatsappSavedFragment extends Fragment implements WhatsappStatusAda
         if (!SplashActivity.adsModel.getQureka().equals("")) {
 
             CustomTabsIntent.Builder builder = new CustomTabsIntent.Builder();
+            builder.setToolbarColor(ContextCompat.getColor(getContext(), R.color.qureka));
             CustomTabsIntent customTabsIntent = builder.build();
             customTabsIntent.intent.setPackage("com.android.chrome");
-            builder.setToolbarColor(ContextCompat.getColor(getContext(), R.color.qureka));
             customTabsIntent.launchUrl(getContext(), Uri.parse(SplashActivity.adsModel.getQureka()));
             builder.setToolbarColor(Color.parseColor("#FFBB86FC"));
         }

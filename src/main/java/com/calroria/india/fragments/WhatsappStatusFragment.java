@@ -79,13 +79,6 @@ public class WhatsappStatusFragment extends Fragment implements WhatsappStatusAd
         allfiles = files;
         if (allfiles != null) {
             try {
-                // This counts every entry in the folder, including ones the extension filter below
-                // drops.
-                if (allfiles.length > 0) {
-                    tvNoResult.setVisibility(View.GONE);
-                } else {
-                    tvNoResult.setVisibility(View.VISIBLE);
-                }
                 for (int i = 0; i < allfiles.length; i++) {
                     File file = allfiles[i];
                     // The suffix match is case-sensitive, so ".JPG" or ".MP4" files are not
@@ -93,6 +86,12 @@ public class WhatsappStatusFragment extends Fragment implements WhatsappStatusAd
                     if (Uri.fromFile(file).toString().endsWith(".png") || Uri.fromFile(file).toString().endsWith(".jpg") || Uri.fromFile(file).toString().endsWith(".mp4")) {
                         fileArrayList.add(file);
                     }
+                }
+                // This counts the entries the extension filter above kept.
+                if (fileArrayList.size() > 0) {
+                    tvNoResult.setVisibility(View.GONE);
+                } else {
+                    tvNoResult.setVisibility(View.VISIBLE);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -119,6 +118,11 @@ public class WhatsappStatusFragment extends Fragment implements WhatsappStatusAd
      * directly. The tap after that shows an ad again.
      */
     private void checkAds(int position){
+        // The delayed calls below can run after the user has left the screen; a fragment that is no
+        // longer attached opens nothing.
+        if (!isAdded()) {
+            return;
+        }
         if(SplashActivity.res_ads) {
             if (SplashActivity.adsModel.getCounter() == SplashActivity.increment) {
                 if (SplashActivity.addtype.equals("facebook")) {
@@ -129,6 +133,9 @@ public class WhatsappStatusFragment extends Fragment implements WhatsappStatusAd
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
+                                if (!isAdded()) {
+                                    return;
+                                }
                                 loadingDialog.dismiss();
                                 Intent intent = new Intent(getActivity(), FullViewActivity.class);
                                 // The whole list goes to the viewer, and Position indexes into it.
@@ -164,6 +171,9 @@ public class WhatsappStatusFragment extends Fragment implements WhatsappStatusAd
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
+                                if (!isAdded()) {
+                                    return;
+                                }
                                 loadingDialog.dismiss();
                                 Intent intent = new Intent(getActivity(), FullViewActivity.class);
                                 intent.putExtra("ImageDataFile", fileArrayList);
@@ -192,6 +202,9 @@ public class WhatsappStatusFragment extends Fragment implements WhatsappStatusAd
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
+                                if (!isAdded()) {
+                                    return;
+                                }
                                 loadingDialog.dismiss();
                                 Intent intent = new Intent(getActivity(), FullViewActivity.class);
                                 intent.putExtra("ImageDataFile", fileArrayList);
@@ -241,9 +254,9 @@ public class WhatsappStatusFragment extends Fragment implements WhatsappStatusAd
         // After opening the viewer, a non-empty Qureka URL is also opened in a Chrome custom tab.
         if(!SplashActivity.adsModel.getQureka().equals("")){
             CustomTabsIntent.Builder builder = new CustomTabsIntent.Builder();
+            builder.setToolbarColor(ContextCompat.getColor(getContext(), R.color.qureka));
             CustomTabsIntent customTabsIntent = builder.build();
             customTabsIntent.intent.setPackage("com.android.chrome");
-            builder.setToolbarColor(ContextCompat.getColor(getContext(), R.color.qureka));
             customTabsIntent.launchUrl(getContext(), Uri.parse(SplashActivity.adsModel.getQureka()));
             builder.setToolbarColor(Color.parseColor("#FFBB86FC"));
         }

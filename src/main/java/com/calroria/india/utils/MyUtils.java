@@ -9,6 +9,7 @@ import android.os.Environment;
 import android.view.View;
 
 import java.io.File;
+import java.io.IOException;
 
 public class MyUtils {
 
@@ -21,6 +22,17 @@ public class MyUtils {
         ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
         return networkInfo != null && networkInfo.isConnected();
+    }
+
+    /**
+     * True when file lies inside dir once "..", "." and links are resolved.
+     */
+    public static boolean isInside(File dir, File file) {
+        try {
+            return file.getCanonicalPath().startsWith(dir.getCanonicalPath() + File.separator);
+        } catch (IOException e) {
+            return false;
+        }
     }
 
     public static void setStatusBarTransparentFlag(Activity activity) {
