@@ -3,6 +3,7 @@ package com.calroria;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.calroria.Utils.CustomInterstitialAds;
 import com.calroria.india.activity.AlbumActivity;
 import com.calroria.india.activity.FullViewActivity;
 import com.calroria.india.activity.MainActivity;
@@ -49,6 +51,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -136,6 +139,23 @@ public class FilesJobsTest {
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
         assertEquals(4, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void leavingEitherTabWhileItsAdIsDueOpensNothing() throws Exception {
+        write(new File(external, "WhatsApp/Media/.Statuses"), "a.jpg");
+        write(MyUtils.RootDirectoryWhatsappShow, "b.jpg");
+        for (Class<? extends Fragment> tab : Arrays.asList(WhatsappStatusFragment.class, WhatsappSavedFragment.class)) {
+            AdsJobsTest.resetAds();
+            ActivityController<WhatsappActivity> screen = Robolectric.buildActivity(WhatsappActivity.class).setup();
+            new CustomInterstitialAds(screen.get()).loadInterstitialAds();
+            AdsJobsTest.idleUntil(AdsJobsTest::adReady);
+
+            bind(list(screen.get(), tab), 0).performClick();
+            screen.pause().stop().destroy();
+            shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
+            assertNull(tab.getSimpleName(), next());
+        }
     }
 
     @Test

@@ -14,6 +14,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.SystemClock;
@@ -35,6 +36,7 @@ import com.calroria.india.adapter.VideoAdapter;
 import com.calroria.india.Retrofit.APIClientSwag;
 import com.calroria.model.VideoModel;
 import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.ui.AspectRatioFrameLayout;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.gson.JsonObject;
 import com.squareup.picasso.PicassoProvider;
@@ -56,6 +58,7 @@ import java.io.IOException;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -193,6 +196,34 @@ public class VideoJobsTest {
         }
         idleUntil(() -> pages.getAdapter().getItemCount() == 25);
         assertEquals(0, Tiktok_Videos.swipUp_count);
+    }
+
+    @Test
+    public void theFeedZoomsATallVideoAndReleasesEachPagesProbe() throws ReflectiveOperationException {
+        List<MediaPlayer> created = new ArrayList<>();
+        Field height = ShadowMediaPlayer.class.getDeclaredField("videoHeight");
+        height.setAccessible(true);
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> {
+            created.add(player);
+            try {
+                height.setInt(shadow, 1280);
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
+        });
+        Tiktok_Videos feed = Robolectric.buildActivity(Tiktok_Videos.class).setup().get();
+        RecyclerView pages = feed.findViewById(R.id.recyclerview);
+        idleUntil(() -> playerOf(pages, 0) != null);
+        swipeUp(pages);
+        idleUntil(() -> playerOf(pages, 1) != null);
+        ShadowMediaPlayer.setCreateListener(null);
+
+        // Only the page on screen keeps a MediaPlayer open.
+        assertEquals(1, created.stream().filter(p -> shadowOf(p).getState() != ShadowMediaPlayer.State.END).count());
+        Field mode = AspectRatioFrameLayout.class.getDeclaredField("resizeMode");
+        mode.setAccessible(true);
+        PlayerView view = pages.getLayoutManager().findViewByPosition(1).findViewById(R.id.player_view);
+        assertEquals(AspectRatioFrameLayout.RESIZE_MODE_ZOOM, mode.getInt(view.getChildAt(0)));
     }
 
     @Test
