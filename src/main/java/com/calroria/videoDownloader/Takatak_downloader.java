@@ -67,10 +67,10 @@ public class Takatak_downloader extends AppCompatActivity {
         customNativeAds = new CustomNativeAds(this);
         noInternetDialog = new NoInternetDialog(this);
 
-        searchurl = (EditText) findViewById(R.id.takatak_post_url);
-        save_video = (ImageView) findViewById(R.id.takatak_save_video);
-        clear = (Button) findViewById(R.id.takatak_clear);
-        album = (ImageView) findViewById(R.id.takatak_albm);
+        searchurl = findViewById(R.id.takatak_post_url);
+        save_video = findViewById(R.id.takatak_save_video);
+        clear = findViewById(R.id.takatak_clear);
+        album = findViewById(R.id.takatak_albm);
 
         // Banner and native-ad setup, including the native counter, are skipped entirely when
         // there is no connection.
@@ -122,7 +122,7 @@ public class Takatak_downloader extends AppCompatActivity {
             if (SplashActivity.adsModel.getAdtype().equals("facebook") || SplashActivity.adsModel.getAdtype().equals("")) {
                 com.facebook.ads.AdView adView = new com.facebook.ads.AdView(this, SplashActivity.adsModel.getFbBanner(), com.facebook.ads.AdSize.BANNER_HEIGHT_50);
 
-                RelativeLayout adContainer = (RelativeLayout) findViewById(R.id.banner_container);
+                RelativeLayout adContainer = findViewById(R.id.banner_container);
 
                 adContainer.addView(adView);
 
@@ -132,7 +132,7 @@ public class Takatak_downloader extends AppCompatActivity {
                 adView.setAdSize(AdSize.BANNER);
                 adView.setAdUnitId(SplashActivity.adsModel.getBannerKey());
 
-                RelativeLayout adContainer = (RelativeLayout) findViewById(R.id.banner_container);
+                RelativeLayout adContainer = findViewById(R.id.banner_container);
 
                 adContainer.addView(adView);
 

@@ -46,7 +46,6 @@ import com.calroria.india.Retrofit.APIClientSwag;
 import com.calroria.india.adapter.CategoryAdapter;
 import com.calroria.india.adapter.VideoAdapter;
 import com.calroria.india.utils.MyUtils;
-import com.calroria.model.CategoryImg;
 import com.calroria.model.CategoryResponse;
 import com.calroria.model.VideoModel;
 import com.calroria.model.VideoResponce;
@@ -278,7 +277,7 @@ public class MainActivity extends AppCompatActivity {
                 adview.loadAd(adRequest);
             } else if (SplashActivity.adsModel.getAdtype().equals("both")) {
                 ISBannerSize size = ISBannerSize.BANNER;
-                final RelativeLayout layout = (RelativeLayout) findViewById(R.id.banner_container);
+                final RelativeLayout layout = findViewById(R.id.banner_container);
                 mIronSourceBannerLayout = IronSource.createBanner(this, size);
 
                 FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
@@ -481,7 +480,7 @@ public class MainActivity extends AppCompatActivity {
                     // Tapping a category opens SearchActivity with the category name as the search
                     // term. The main list is not reloaded.
                     categoryAdapter.setOnItemClickListener((position, data) -> {
-                        selectedCat = ((CategoryImg) data.get(position)).getCategory();
+                        selectedCat = data.get(position).getCategory();
                         if (selectedCat.equals("funny")) {
                             selectedCategory = "category_funny";
                         } else {

@@ -85,20 +85,20 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
         if (res_ads) {
             if (adsModel.getAdtype().equals("facebook") || (adsModel.getAdtype().equals(""))) {
                 com.facebook.ads.AdView adContainer = new com.facebook.ads.AdView(this, adsModel.getFbBanner(), com.facebook.ads.AdSize.BANNER_HEIGHT_50);
-                RelativeLayout bannerAdContainer = (RelativeLayout) findViewById(R.id.banner_container);
+                RelativeLayout bannerAdContainer = findViewById(R.id.banner_container);
                 bannerAdContainer.addView(adContainer);
                 adContainer.loadAd();
             } else if (adsModel.getAdtype().equals("admob")) {
                 AdView adView = new AdView(this);
                 adView.setAdSize(AdSize.BANNER);
                 adView.setAdUnitId(adsModel.getBannerKey());
-                RelativeLayout bannerAdContainer = (RelativeLayout) findViewById(R.id.banner_container);
+                RelativeLayout bannerAdContainer = findViewById(R.id.banner_container);
                 bannerAdContainer.addView(adView);
                 AdRequest adRequest = new AdRequest.Builder().build();
                 adView.loadAd(adRequest);
             } else if (adsModel.getAdtype().equals("both")) {
                 ISBannerSize size = ISBannerSize.BANNER;
-                RelativeLayout bannerAdContainer = (RelativeLayout) findViewById(R.id.banner_container);
+                RelativeLayout bannerAdContainer = findViewById(R.id.banner_container);
                 mIronSourceBannerLayout = IronSource.createBanner(this, size);
                 FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 if (mIronSourceBannerLayout != null) {

@@ -946,11 +946,11 @@ public class Tiktok_Videos extends AppCompatActivity implements Player.EventList
 
     private void initView() {
 
-        llBack = (ImageView) findViewById(R.id.im_close);
+        llBack = findViewById(R.id.im_close);
 
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
+        recyclerView = findViewById(R.id.recyclerview);
 
-        pBar = (RelativeLayout) findViewById(R.id.progressbar_rl);
+        pBar = findViewById(R.id.progressbar_rl);
     }
 
     private void banner_ads() {

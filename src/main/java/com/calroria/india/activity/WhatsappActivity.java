@@ -57,9 +57,9 @@ public class WhatsappActivity extends AppCompatActivity {
 
         loadingDialog = new LoadingDialog(this);
 
-        imBack = (ImageView) findViewById(R.id.imBack);
-        tabs = (TabLayout) findViewById(R.id.tabs);
-        viewpager = (ViewPager) findViewById(R.id.viewpager);
+        imBack = findViewById(R.id.imBack);
+        tabs = findViewById(R.id.tabs);
+        viewpager = findViewById(R.id.viewpager);
         initViews();
 
         banner_ads();
@@ -107,7 +107,7 @@ public class WhatsappActivity extends AppCompatActivity {
 
         @Override
         public Fragment getItem(int position) {
-            return (Fragment) this.mFragmentList.get(position);
+            return this.mFragmentList.get(position);
         }
 
         @Override
@@ -122,7 +122,7 @@ public class WhatsappActivity extends AppCompatActivity {
 
         @Override
         public CharSequence getPageTitle(int position) {
-            return (CharSequence) this.mFragmentTitleList.get(position);
+            return this.mFragmentTitleList.get(position);
         }
     }
 
@@ -135,20 +135,20 @@ public class WhatsappActivity extends AppCompatActivity {
         if (res_ads) {
             if (adsModel.getAdtype().equals("facebook") || (adsModel.getAdtype().equals(""))) {
                 com.facebook.ads.AdView adContainer = new com.facebook.ads.AdView(this, adsModel.getFbBanner(), com.facebook.ads.AdSize.BANNER_HEIGHT_50);
-                RelativeLayout bannerAdContainer = (RelativeLayout) findViewById(R.id.banner_container);
+                RelativeLayout bannerAdContainer = findViewById(R.id.banner_container);
                 bannerAdContainer.addView(adContainer);
                 adContainer.loadAd();
             } else if (adsModel.getAdtype().equals("admob")) {
                 AdView adView = new AdView(this);
                 adView.setAdSize(AdSize.BANNER);
                 adView.setAdUnitId(adsModel.getBannerKey());
-                RelativeLayout bannerAdContainer = (RelativeLayout) findViewById(R.id.banner_container);
+                RelativeLayout bannerAdContainer = findViewById(R.id.banner_container);
                 bannerAdContainer.addView(adView);
                 AdRequest adRequest = new AdRequest.Builder().build();
                 adView.loadAd(adRequest);
             } else if (adsModel.getAdtype().equals("both")) {
                 ISBannerSize size = ISBannerSize.BANNER;
-                RelativeLayout bannerAdContainer = (RelativeLayout) findViewById(R.id.banner_container);
+                RelativeLayout bannerAdContainer = findViewById(R.id.banner_container);
                 mIronSourceBannerLayout = IronSource.createBanner(this, size);
                 FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 if (mIronSourceBannerLayout != null) {
