@@ -53,7 +53,7 @@ public class MainCategory extends AppCompatActivity {
     public static int gotoTikVideo = 0;
 
     AppOpenManager appOpenManager;
-    com.ironsource.mediationsdk.IronSourceBannerLayout mIronSourceBannerLayout;
+    IronSourceBannerLayout mIronSourceBannerLayout;
     LoadingDialog loadingDialog;
     CustomNativeAds customNativeAds;
 

@@ -55,7 +55,7 @@ public class Moj_downloader extends AppCompatActivity {
     EditText searchurl;
     ImageView save_video, album;
     Button clear;
-    com.calroria.Utils.Widget.LoadingDialog loadingDialog;
+    LoadingDialog loadingDialog;
     CustomNativeAds customNativeAds;
     NoInternetDialog noInternetDialog;
     IronSourceBannerLayout mIronSourceBannerLayout;
@@ -205,7 +205,7 @@ public class Moj_downloader extends AppCompatActivity {
                             public void run() {
                                 loadingDialog.dismiss();
                                 if (pos == 0) {
-                                    new Downback().execute(new String[]{""});
+                                    new Downback().execute("");
 
                                 } else if (pos == 1) {
                                     startActivity(new Intent(Moj_downloader.this, Album_activity.class));
@@ -227,7 +227,7 @@ public class Moj_downloader extends AppCompatActivity {
 
                         loadingDialog.dismiss();
                         if (pos == 0) {
-                            new Downback().execute(new String[]{""});
+                            new Downback().execute("");
 
                         } else if (pos == 1) {
                             startActivity(new Intent(Moj_downloader.this, Album_activity.class));
@@ -241,7 +241,7 @@ public class Moj_downloader extends AppCompatActivity {
                             public void run() {
                                 loadingDialog.dismiss();
                                 if (pos == 0) {
-                                    new Downback().execute(new String[]{""});
+                                    new Downback().execute("");
 
                                 } else if (pos == 1) {
                                     startActivity(new Intent(Moj_downloader.this, Album_activity.class));
@@ -274,7 +274,7 @@ public class Moj_downloader extends AppCompatActivity {
                             public void run() {
                                 loadingDialog.dismiss();
                                 if (pos == 0) {
-                                    new Downback().execute(new String[]{""});
+                                    new Downback().execute("");
 
                                 } else if (pos == 1) {
                                     startActivity(new Intent(Moj_downloader.this, Album_activity.class));
@@ -309,7 +309,7 @@ public class Moj_downloader extends AppCompatActivity {
         } else {
             loadingDialog.dismiss();
             if (pos == 0) {
-                new Downback().execute(new String[]{""});
+                new Downback().execute("");
 
             } else if (pos == 1) {
                 startActivity(new Intent(Moj_downloader.this, Album_activity.class));
@@ -373,7 +373,7 @@ public class Moj_downloader extends AppCompatActivity {
      */
     private void load_data(int pos) {
         if (pos == 0) {
-            new Downback().execute(new String[]{""});
+            new Downback().execute("");
 
         } else if (pos == 1) {
             startActivity(new Intent(Moj_downloader.this, Album_activity.class));
@@ -392,8 +392,7 @@ public class Moj_downloader extends AppCompatActivity {
 
     /**
      * Runs DownloadFromUrl off the main thread with the text of the URL field. The loading dialog
-     * is shown again for the duration and dismissed when it finishes. The result string is always
-     * null.
+     * is shown again for the duration and dismissed when it finishes.
      */
     private class Downback extends AsyncTask<String, String, String> {
 

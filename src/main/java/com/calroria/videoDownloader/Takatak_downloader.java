@@ -205,7 +205,7 @@ public class Takatak_downloader extends AppCompatActivity {
                                 loadingDialog.dismiss();
 
                                 if (pos == 0) {
-                                    new Takatak_downloader.Downback().execute("");
+                                    new Downback().execute("");
                                 } else if (pos == 1) {
                                     startActivity(new Intent(Takatak_downloader.this, Album_activity.class));
                                 }
@@ -227,7 +227,7 @@ public class Takatak_downloader extends AppCompatActivity {
                             loadingDialog.dismiss();
 
                             if (pos == 0) {
-                                new Takatak_downloader.Downback().execute("");
+                                new Downback().execute("");
                             } else if (pos == 1) {
                                 startActivity(new Intent(Takatak_downloader.this, Album_activity.class));
                             }
@@ -244,7 +244,7 @@ public class Takatak_downloader extends AppCompatActivity {
                                 loadingDialog.dismiss();
 
                                 if (pos == 0) {
-                                    new Takatak_downloader.Downback().execute("");
+                                    new Downback().execute("");
                                 } else if (pos == 1) {
                                     startActivity(new Intent(Takatak_downloader.this, Album_activity.class));
                                 }
@@ -274,7 +274,7 @@ public class Takatak_downloader extends AppCompatActivity {
                                 loadingDialog.dismiss();
 
                                 if (pos == 0) {
-                                    new Takatak_downloader.Downback().execute("");
+                                    new Downback().execute("");
                                 } else if (pos == 1) {
                                     startActivity(new Intent(Takatak_downloader.this, Album_activity.class));
                                 }
@@ -310,7 +310,7 @@ public class Takatak_downloader extends AppCompatActivity {
             loadingDialog.dismiss();
 
             if (pos == 0) {
-                new Takatak_downloader.Downback().execute("");
+                new Downback().execute("");
             } else if (pos == 1) {
                 startActivity(new Intent(Takatak_downloader.this, Album_activity.class));
             }
@@ -324,17 +324,16 @@ public class Takatak_downloader extends AppCompatActivity {
      */
     public String DownloadFromUrl(String videoUrl, String fileName) {
         try {
-            File path;
-            String mImageName = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
+            String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
             // Videos are stored under the external storage root, in a folder named after the
             // app_name string, then /Videos.
-            path = new File(Environment.getExternalStorageDirectory().getAbsoluteFile() + "/" + getString(R.string.app_name) + "/Videos");
+            File path = new File(Environment.getExternalStorageDirectory().getAbsoluteFile() + "/" + getString(R.string.app_name) + "/Videos");
 
             // The result is ignored; mkdirs returns false when the folder already exists.
             path.mkdirs();
 
             URL url = new URL(videoUrl);
-            File file = new File(path, mImageName + ".mp4");
+            File file = new File(path, timeStamp + ".mp4");
 
             try {
 
@@ -421,7 +420,7 @@ public class Takatak_downloader extends AppCompatActivity {
      */
     private void load_data(int pos) {
         if (pos == 0) {
-            new Takatak_downloader.Downback().execute("");
+            new Downback().execute("");
         } else if (pos == 1) {
             startActivity(new Intent(Takatak_downloader.this, Album_activity.class));
         }

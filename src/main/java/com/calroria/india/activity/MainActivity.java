@@ -416,7 +416,6 @@ public class MainActivity extends AppCompatActivity {
                         llProgressBar.setVisibility(View.GONE);
                         videosRecycler.setVisibility(View.VISIBLE);
                         for (int i = 0; i < videoResponce.getMsg().size(); i++) {
-                            int data = SplashActivity.res_ads ? i % Integer.parseInt(SplashActivity.adsModel.getGamezop()) : 0;
                             // New items are appended to the existing list, and the same list is
                             // passed back to the adapter.
                             videoModel.add(videoResponce.getMsg().get(i));

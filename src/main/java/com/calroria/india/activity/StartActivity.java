@@ -150,7 +150,6 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
     @Override
     public void onClick(View view) {
         int id = view.getId();
-        Handler handler = new Handler();
 
         switch (id) {
             case R.id.mycreation:

@@ -275,8 +275,7 @@ public class Tiktok_Videos extends AppCompatActivity implements Player.EventList
         gsonObject.addProperty("page", page);
         try {
 
-            Call<VideoResponce> call = null;
-            call = APIClientSwag.getInterface().getCatVideo(gsonObject);
+            Call<VideoResponce> call = APIClientSwag.getInterface().getCatVideo(gsonObject);
             call.enqueue(new Callback<VideoResponce>() {
                 @Override
                 public void onResponse(Call<VideoResponce> call, Response<VideoResponce> response) {
@@ -289,7 +288,6 @@ public class Tiktok_Videos extends AppCompatActivity implements Player.EventList
                         videoModel = new ArrayList<>();
 
                         for (int i = 0; i < data.getMsg().size(); i++) {
-                            int get_ads = i % 5;
                             videoModel.add(data.getMsg().get(i));
                         }
 
@@ -393,10 +391,6 @@ public class Tiktok_Videos extends AppCompatActivity implements Player.EventList
             setPlayer(currentPage);
         }
 
-
-        layoutManager.getItemCount();
-        layoutManager.findLastVisibleItemPosition();
-
     }
 
 
@@ -407,8 +401,7 @@ public class Tiktok_Videos extends AppCompatActivity implements Player.EventList
         gsonObject.addProperty("cat", cat);
         gsonObject.addProperty("page", page);
         try {
-            Call<VideoResponce> call = null;
-            call = APIClientSwag.getInterface().getCatVideo(gsonObject);
+            Call<VideoResponce> call = APIClientSwag.getInterface().getCatVideo(gsonObject);
             call.enqueue(new Callback<VideoResponce>() {
                 @Override
                 public void onResponse(Call<VideoResponce> call, Response<VideoResponce> response) {
@@ -608,11 +601,6 @@ public class Tiktok_Videos extends AppCompatActivity implements Player.EventList
                                 @Override
                                 public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
                                     super.onFling(e1, e2, velocityX, velocityY);
-
-                                    float diff = Math.abs(e1.getX() - e2.getX());
-                                    if (diff > 100) {
-                                        int x = diff < 1000 ? -1 : diff == 1000 ? 0 : 1;
-                                    }
                                     return true;
                                 }
 

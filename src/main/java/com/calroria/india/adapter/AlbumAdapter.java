@@ -47,16 +47,7 @@ public class AlbumAdapter extends   RecyclerView.Adapter<AlbumAdapter.MyViewHold
      */
     @Override
     public int getItemViewType(int position) {
-
-        String obj = arrayList.get(position);
-        int result;
-        if (obj != null) {
-            result = 1;
-        } else {
-            result = 0;
-
-        }
-        return result;
+        return arrayList.get(position) != null ? 1 : 0;
     }
 
     @Override

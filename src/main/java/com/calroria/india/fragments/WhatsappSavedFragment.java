@@ -54,8 +54,7 @@ public class WhatsappSavedFragment extends Fragment implements WhatsappStatusAda
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        View view;
-        view = inflater.inflate(R.layout.fragment_history, container, false);
+        View view = inflater.inflate(R.layout.fragment_history, container, false);
         loadingDialog = new LoadingDialog(getActivity());
         noInternetDialog = new NoInternetDialog(getActivity());
 
@@ -86,7 +85,7 @@ public class WhatsappSavedFragment extends Fragment implements WhatsappStatusAda
      */
     private void getData() {
 
-        allfiles = new File(MyUtils.RootDirectoryWhatsappShow.getAbsolutePath()).listFiles();
+        allfiles = MyUtils.RootDirectoryWhatsappShow.listFiles();
         // listFiles returns null when the directory is missing or unreadable. The list then stays
         // empty and tvNoResult keeps its current visibility.
         if (allfiles != null) {

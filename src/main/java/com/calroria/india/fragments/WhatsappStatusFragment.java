@@ -72,11 +72,9 @@ public class WhatsappStatusFragment extends Fragment implements WhatsappStatusAd
 
     private void getData() {
         String path = Environment.getExternalStorageDirectory() + "/WhatsApp/Media/.Statuses";
-        File directory = new File(path);
         // listFiles returns null when the folder is missing or unreadable; the list then stays
         // empty and the no-result text keeps its previous visibility.
-        File[] files = new File(directory.toString()).listFiles();
-        allfiles = files;
+        allfiles = new File(path).listFiles();
         if (allfiles != null) {
             try {
                 for (int i = 0; i < allfiles.length; i++) {
