@@ -3,6 +3,7 @@ package com.calroria.india.activity;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.media.MediaPlayer;
 import android.net.Uri;
@@ -325,8 +326,8 @@ public class Tiktok_Videos extends AppCompatActivity implements Player.EventList
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_download_file);
-        // A ColorDrawable of 0 is fully transparent, so only the dialog layout itself is visible.
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        // A transparent background leaves only the dialog layout itself visible.
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setCanceledOnTouchOutside(false);
 
         progressBar = dialog.findViewById(R.id.progress_download_video);

@@ -82,9 +82,8 @@ public class WhatsappActivity extends AppCompatActivity {
     }
 
     private void setupViewPager(ViewPager viewPager) {
-        // Behavior 1 is BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT, so only the visible tab's fragment
-        // reaches the resumed state.
-        ViewPagerAdapter adapter = new ViewPagerAdapter(getSupportFragmentManager(), 1);
+        // Only the visible tab's fragment reaches the resumed state.
+        ViewPagerAdapter adapter = new ViewPagerAdapter(getSupportFragmentManager(), FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
         adapter.addFragment(new WhatsappStatusFragment(), "Status");
         adapter.addFragment(new WhatsappSavedFragment(), "Saved");
         viewPager.setAdapter(adapter);
