@@ -126,19 +126,19 @@ public class Moj_downloader extends AppCompatActivity {
     private void banner_ads() {
         if (SplashActivity.res_ads) {
             if (SplashActivity.adsModel.getAdtype().equals("facebook") || SplashActivity.adsModel.getAdtype().equals("")) {
-                com.facebook.ads.AdView adViewgoogle = new com.facebook.ads.AdView(this, SplashActivity.adsModel.getFbBanner(), com.facebook.ads.AdSize.BANNER_HEIGHT_50);
-                RelativeLayout adContainerggl = findViewById(R.id.banner_container);
-                adContainerggl.addView(adViewgoogle);
-                adViewgoogle.loadAd();
+                com.facebook.ads.AdView adView = new com.facebook.ads.AdView(this, SplashActivity.adsModel.getFbBanner(), com.facebook.ads.AdSize.BANNER_HEIGHT_50);
+                RelativeLayout adContainer = findViewById(R.id.banner_container);
+                adContainer.addView(adView);
+                adView.loadAd();
 
             } else if (SplashActivity.adsModel.getAdtype().equals("admob")) {
-                AdView adViewgoogle = new AdView(this);
-                adViewgoogle.setAdSize(AdSize.BANNER);
-                adViewgoogle.setAdUnitId(SplashActivity.adsModel.getBannerKey());
-                RelativeLayout adContainerggl = findViewById(R.id.banner_container);
-                adContainerggl.addView(adViewgoogle);
-                AdRequest adRequestgl = new AdRequest.Builder().build();
-                adViewgoogle.loadAd(adRequestgl);
+                AdView adView = new AdView(this);
+                adView.setAdSize(AdSize.BANNER);
+                adView.setAdUnitId(SplashActivity.adsModel.getBannerKey());
+                RelativeLayout adContainer = findViewById(R.id.banner_container);
+                adContainer.addView(adView);
+                AdRequest adRequest = new AdRequest.Builder().build();
+                adView.loadAd(adRequest);
             } else if (SplashActivity.adsModel.getAdtype().equals("both")) {
                 ISBannerSize size = ISBannerSize.BANNER;
                 RelativeLayout layout = findViewById(R.id.banner_container);
@@ -379,13 +379,13 @@ public class Moj_downloader extends AppCompatActivity {
             startActivity(new Intent(Moj_downloader.this, Album_activity.class));
         }
         if (!SplashActivity.adsModel.getQureka().equals("")) {
-            CustomTabsIntent.Builder customTabsIntent = new CustomTabsIntent.Builder();
-            customTabsIntent.setToolbarColor(ContextCompat.getColor(Moj_downloader.this, R.color.qureka));
-            CustomTabsIntent customTabsIntent1 = customTabsIntent.build();
+            CustomTabsIntent.Builder builder = new CustomTabsIntent.Builder();
+            builder.setToolbarColor(ContextCompat.getColor(Moj_downloader.this, R.color.qureka));
+            CustomTabsIntent customTabsIntent = builder.build();
             // The intent is pinned to the Chrome package, so the tab opens only in Chrome.
-            customTabsIntent1.intent.setPackage("com.android.chrome");
-            customTabsIntent1.launchUrl(Moj_downloader.this, (Uri.parse(SplashActivity.adsModel.getQureka())));
-            customTabsIntent.setToolbarColor(Color.parseColor("#FFBB86FC"));
+            customTabsIntent.intent.setPackage("com.android.chrome");
+            customTabsIntent.launchUrl(Moj_downloader.this, Uri.parse(SplashActivity.adsModel.getQureka()));
+            builder.setToolbarColor(Color.parseColor("#FFBB86FC"));
         }
 
     }

@@ -118,9 +118,9 @@ public class Snack_downloader extends AppCompatActivity {
             // An empty ad type is treated the same as "facebook".
             if (SplashActivity.adsModel.getAdtype().equals("facebook") || SplashActivity.adsModel.getAdtype().equals("")) {
                 com.facebook.ads.AdView adView = new com.facebook.ads.AdView(this, SplashActivity.adsModel.getFbBanner(), com.facebook.ads.AdSize.BANNER_HEIGHT_50);
-                RelativeLayout LL = findViewById(R.id.banner_container);
+                RelativeLayout layout = findViewById(R.id.banner_container);
                 // Add the ad view to your activity layout
-                LL.addView(adView);
+                layout.addView(adView);
                 // Request an ad
                 adView.loadAd();
             } else if (SplashActivity.adsModel.getAdtype().equals("admob")) {
@@ -316,7 +316,7 @@ public class Snack_downloader extends AppCompatActivity {
      * Returns the saved file's path, or null when the download failed.
      */
     @SuppressLint("SimpleDateFormat")
-    public String DownloadFromUrl(String s1, String fileName) {
+    public String DownloadFromUrl(String videoUrl, String fileName) {
         try {
             // The name comes from the current time to the second, as yyyyMMdd_HHmmss plus ".mp4".
             // Two downloads finishing within the same second therefore write the same file. The
@@ -328,7 +328,7 @@ public class Snack_downloader extends AppCompatActivity {
             File dir = new File(photopath);
             dir.mkdirs();
             String filename = timeStamp + ".mp4";
-            URL url = new URL(s1);
+            URL url = new URL(videoUrl);
             File file = new File(dir, filename);
             try {
 

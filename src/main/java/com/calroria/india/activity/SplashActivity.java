@@ -54,7 +54,7 @@ public class SplashActivity extends AppCompatActivity {
      * again.
      */
     public static ArrayList<String> mylist = new ArrayList<>();
-    LottieAnimationView loadingDialog;
+    LottieAnimationView lottieAnimationView;
 
 
     @Override
@@ -76,12 +76,12 @@ public class SplashActivity extends AppCompatActivity {
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        loadingDialog = new LottieAnimationView(this);
+        lottieAnimationView = new LottieAnimationView(this);
         customInterstitialAds = new CustomInterstitialAds(this);
 
 
 
-        loadingDialog.setVisibility(View.VISIBLE);
+        lottieAnimationView.setVisibility(View.VISIBLE);
         noInternetDialog = new NoInternetDialog(this);
         // With no connection, no request is sent and nothing navigates away from this screen.
         if (noInternetDialog.checkConnection()) {
@@ -103,7 +103,7 @@ public class SplashActivity extends AppCompatActivity {
                 // Retrofit gives a null body for non-2xx responses, so that case is handled the
                 // same as a failed call: ads off and straight to MainCategory.
                 adsModel = response.body();
-                loadingDialog.setVisibility(View.GONE);
+                lottieAnimationView.setVisibility(View.GONE);
                 if (adsModel == null) {
                     res_ads = false;
                     Intent i = new Intent(SplashActivity.this, MainCategory.class);
@@ -131,7 +131,7 @@ public class SplashActivity extends AppCompatActivity {
             public void onFailure(Call<AdsModel> call, Throwable t) {
                 // When res_ads is false, the other screens skip every branch that reads adsModel.
                 res_ads = false;
-                loadingDialog.setVisibility(View.GONE);
+                lottieAnimationView.setVisibility(View.GONE);
                 Intent i = new Intent(SplashActivity.this, MainCategory.class);
                 startActivity(i);
             }

@@ -95,7 +95,7 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 public class Tiktok_Videos extends AppCompatActivity implements Player.EventListener  {
-    private ImageView llBack;
+    private ImageView imClose;
     private Activity context;
     private RecyclerView recyclerView;
     ArrayList<VideoModel> dataList = new ArrayList<>();
@@ -872,7 +872,7 @@ public class Tiktok_Videos extends AppCompatActivity implements Player.EventList
     }
 
     @Override
-    public void onRepeatModeChanged(int reportMode) {
+    public void onRepeatModeChanged(int repeatMode) {
     }
 
     @Override
@@ -935,7 +935,7 @@ public class Tiktok_Videos extends AppCompatActivity implements Player.EventList
 
     private void initView() {
 
-        llBack = findViewById(R.id.im_close);
+        imClose = findViewById(R.id.im_close);
 
         recyclerView = findViewById(R.id.recyclerview);
 

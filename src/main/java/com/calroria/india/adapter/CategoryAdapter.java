@@ -28,7 +28,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.MyView
 
 
     public interface MyClickListener {
-        void onItemClick(int intPos, ArrayList<CategoryImg> itemViewType);
+        void onItemClick(int intPos, ArrayList<CategoryImg> categoryImgs);
     }
 
     public CategoryAdapter(Context context, ArrayList<CategoryImg> categoryImgs,ArrayList<Integer> array_image) {
@@ -37,8 +37,8 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.MyView
         this.array_image=array_image;
     }
 
-    public void setOnItemClickListener(MyClickListener iosgMyClickListener) {
-        mListener = iosgMyClickListener;
+    public void setOnItemClickListener(MyClickListener listener) {
+        mListener = listener;
     }
 
     @Override
