@@ -54,7 +54,7 @@ import java.util.function.BooleanSupplier;
  * Home, exit, Category and Album_activity with the ad stand-ins, and the ad rules they rest on.
  */
 @RunWith(RobolectricTestRunner.class)
-public class AdsJobsTest {
+public class AdsTest {
 
     @Before
     public void setUp() {
@@ -98,7 +98,7 @@ public class AdsJobsTest {
             MainCategory home = Robolectric.buildActivity(MainCategory.class).setup().get();
             new CustomInterstitialAds(home).loadInterstitialAds();
             for (int t = 0; t < tiles.length; t++) {
-                idleUntil(AdsJobsTest::adReady);
+                idleUntil(AdsTest::adReady);
                 int shown = count(networks[i], "show interstitial");
                 home.findViewById(tiles[t]).performClick();
                 shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));

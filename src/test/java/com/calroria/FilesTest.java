@@ -67,7 +67,7 @@ import java.util.List;
 
 /** Start screen, status saver, album and the five link downloaders, run as a user runs them. */
 @RunWith(RobolectricTestRunner.class)
-public class FilesJobsTest {
+public class FilesTest {
 
     private File external;
 
@@ -146,10 +146,10 @@ public class FilesJobsTest {
         write(new File(external, "WhatsApp/Media/.Statuses"), "a.jpg");
         write(MyUtils.RootDirectoryWhatsappShow, "b.jpg");
         for (Class<? extends Fragment> tab : Arrays.asList(WhatsappStatusFragment.class, WhatsappSavedFragment.class)) {
-            AdsJobsTest.resetAds();
+            AdsTest.resetAds();
             ActivityController<WhatsappActivity> screen = Robolectric.buildActivity(WhatsappActivity.class).setup();
             new CustomInterstitialAds(screen.get()).loadInterstitialAds();
-            AdsJobsTest.idleUntil(AdsJobsTest::adReady);
+            AdsTest.idleUntil(AdsTest::adReady);
 
             bind(list(screen.get(), tab), 0).performClick();
             screen.pause().stop().destroy();

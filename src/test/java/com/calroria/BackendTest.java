@@ -60,11 +60,11 @@ import okhttp3.MultipartBody;
 import retrofit2.Response;
 
 /**
- * Jobs Start, MainActivity and SearchActivity against the in-process stand-in backend, and the
- * backend rules they rest on.
+ * The splash screen, MainActivity and SearchActivity against the in-process stand-in backend, and
+ * the backend rules they rest on.
  */
 @RunWith(RobolectricTestRunner.class)
-public class BackendJobsTest {
+public class BackendTest {
 
     @Before
     public void setUp() {

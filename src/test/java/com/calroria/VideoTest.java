@@ -1,10 +1,10 @@
 package com.calroria;
 
 import static android.os.Looper.getMainLooper;
-import static com.calroria.AdsJobsTest.count;
-import static com.calroria.AdsJobsTest.idleUntil;
-import static com.calroria.AdsJobsTest.nextStarted;
-import static com.calroria.AdsJobsTest.resetAds;
+import static com.calroria.AdsTest.count;
+import static com.calroria.AdsTest.idleUntil;
+import static com.calroria.AdsTest.nextStarted;
+import static com.calroria.AdsTest.resetAds;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
@@ -68,7 +68,7 @@ import java.util.zip.ZipOutputStream;
  * player and download stand-ins against the stub backend.
  */
 @RunWith(RobolectricTestRunner.class)
-public class VideoJobsTest {
+public class VideoTest {
 
     @Before
     public void setUp() throws ReflectiveOperationException {
@@ -104,7 +104,7 @@ public class VideoJobsTest {
 
         resetAds();
         new CustomInterstitialAds(main).loadInterstitialAds();
-        idleUntil(AdsJobsTest::adReady);
+        idleUntil(AdsTest::adReady);
         grid.getChildAt(2).performClick();
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals(1, count("AudienceNetwork", "show interstitial"));
