@@ -129,9 +129,9 @@ NoInternetDialog noInternetDialog;
                 AdRequest adRequest = new AdRequest.Builder().build();
                 mAdView.loadAd(adRequest);
             } else if (SplashActivity.adsModel.getAdtype().equals("both")) {
-                ISBannerSize s = ISBannerSize.BANNER;
+                ISBannerSize size = ISBannerSize.BANNER;
                 final RelativeLayout layout = findViewById(R.id.banner_container);
-                mIronSourceBannerLayout = IronSource.createBanner(Tiktok_downloader.this, s);
+                mIronSourceBannerLayout = IronSource.createBanner(Tiktok_downloader.this, size);
                 FrameLayout.LayoutParams  layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
                 if (mIronSourceBannerLayout != null) {
                     // Index 0 puts the banner beneath any other children of the container. The
